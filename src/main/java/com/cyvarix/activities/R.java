@@ -1,0 +1,731 @@
+package com.cyvarix.activities;
+
+public final class R {
+	public static final class attr {
+		public static final int initValue = 0x7f010002;
+		public static final int maxDate = 0x7f010004;
+		public static final int maxValue = 0x7f010001;
+		public static final int minDate = 0x7f010003;
+		public static final int minValue = 0x7f010000;
+	}
+	public static final class color {
+		public static final int dialogBgColor = 0x7f050001;
+		public static final int mainBgColor = 0x7f050000;
+	}
+	public static final class drawable {
+		public static final int airplane = 0x7f020000;
+		public static final int arrow_right = 0x7f020001;
+		public static final int back_arrow = 0x7f020002;
+		public static final int blue_process_bar = 0x7f020003;
+		public static final int book_button = 0x7f020004;
+		public static final int book_button_hover = 0x7f020005;
+		public static final int border_layout = 0x7f020006;
+		public static final int border_layout2 = 0x7f020007;
+		public static final int calendar_datepicker = 0x7f020008;
+		public static final int calendar_icon = 0x7f020009;
+		public static final int checkbox = 0x7f02000a;
+		public static final int checkbox_checked = 0x7f02000b;
+		public static final int checkin_button = 0x7f02000c;
+		public static final int checkin_menu_button = 0x7f02000d;
+		public static final int close_button = 0x7f02000e;
+		public static final int cloud = 0x7f02000f;
+		public static final int clouds = 0x7f020010;
+		public static final int currency_button = 0x7f020011;
+		public static final int currency_menu_button = 0x7f020012;
+		public static final int decrease_button = 0x7f020013;
+		public static final int decrease_button_hover = 0x7f020014;
+		public static final int different_airports = 0x7f020015;
+		public static final int email_button = 0x7f020016;
+		public static final int fbjoin = 0x7f020017;
+		public static final int ferries_button = 0x7f020018;
+		public static final int ferries_menu_button = 0x7f020019;
+		public static final int flight_details_bar = 0x7f02001a;
+		public static final int flight_details_return_bar = 0x7f02001b;
+		public static final int flight_results_arrow = 0x7f02001c;
+		public static final int flight_results_pink_arrow = 0x7f02001d;
+		public static final int flights_button = 0x7f02001e;
+		public static final int flights_button_hover = 0x7f02001f;
+		public static final int flights_menu_button = 0x7f020020;
+		public static final int home_menu_button = 0x7f020021;
+		public static final int hotels_button = 0x7f020022;
+		public static final int hotels_menu_button = 0x7f020023;
+		public static final int icon = 0x7f020024;
+		public static final int increase_button = 0x7f020025;
+		public static final int increase_button_hover = 0x7f020026;
+		public static final int info_button = 0x7f020027;
+		public static final int info_icon = 0x7f020028;
+		public static final int info_menu_button = 0x7f020029;
+		public static final int iphone_arrow = 0x7f02002a;
+		public static final int last_seats_icon = 0x7f02002b;
+		public static final int left_arrow = 0x7f02002c;
+		public static final int list_bar = 0x7f02002d;
+		public static final int lock_icon = 0x7f02002e;
+		public static final int main_bg = 0x7f02002f;
+		public static final int mesures = 0x7f020030;
+		public static final int ok_blue = 0x7f020031;
+		public static final int on_time = 0x7f020032;
+		public static final int pbjoin = 0x7f020033;
+		public static final int phone_icon = 0x7f020034;
+		public static final int plus_button = 0x7f020035;
+		public static final int price_container = 0x7f020036;
+		public static final int rateapp = 0x7f020037;
+		public static final int red_eye_icon = 0x7f020038;
+		public static final int red_info_icon = 0x7f020039;
+		public static final int red_process_bar = 0x7f02003a;
+		public static final int refresh = 0x7f02003b;
+		public static final int search_button = 0x7f02003c;
+		public static final int search_button_hover = 0x7f02003d;
+		public static final int search_icon = 0x7f02003e;
+		public static final int seek_thumb = 0x7f02003f;
+		public static final int seek_thumb_normal = 0x7f020040;
+		public static final int seek_thumb_pressed = 0x7f020041;
+		public static final int select_button = 0x7f020042;
+		public static final int selection_arrow = 0x7f020043;
+		public static final int sort_asc = 0x7f020044;
+		public static final int sort_desc = 0x7f020045;
+		public static final int sort_select_icon = 0x7f020046;
+		public static final int spinner_number = 0x7f020047;
+		public static final int switch_icon = 0x7f020048;
+		public static final int thumb_blank = 0x7f020049;
+		public static final int title_bg = 0x7f02004a;
+		public static final int tours_button = 0x7f02004b;
+		public static final int tours_menu_button = 0x7f02004c;
+		public static final int warning = 0x7f02004d;
+	}
+	public static final class id {
+		public static final int ScrollView01 = 0x7f090062;
+		public static final int address_map_container = 0x7f0900d8;
+		public static final int afm = 0x7f090037;
+		public static final int ageInfo = 0x7f0900f3;
+		public static final int age_selector = 0x7f0900f4;
+		public static final int aiportName = 0x7f09000d;
+		public static final int aircraftDetails = 0x7f09004a;
+		public static final int airlineDetails = 0x7f090049;
+		public static final int airline_buttons = 0x7f090006;
+		public static final int airline_layout_row = 0x7f090003;
+		public static final int airline_logo_image = 0x7f090002;
+		public static final int airline_name = 0x7f090004;
+		public static final int airline_selector = 0x7f090081;
+		public static final int airline_selector_button = 0x7f090080;
+		public static final int airlines_list = 0x7f09000a;
+		public static final int airportList = 0x7f09000c;
+		public static final int alias_airline = 0x7f0900ff;
+		public static final int all = 0x7f090009;
+		public static final int arrivalAirportDetails = 0x7f090051;
+		public static final int arrivalLabelText = 0x7f0900a4;
+		public static final int arrivalTime = 0x7f090050;
+		public static final int arrival_airport_code = 0x7f090089;
+		public static final int autocomplete_airport_from = 0x7f0900ab;
+		public static final int autocomplete_airport_to = 0x7f0900ad;
+		public static final int averageLayout = 0x7f09006e;
+		public static final int back_history = 0x7f09001d;
+		public static final int baggageInfoContainer = 0x7f0900ef;
+		public static final int bags = 0x7f0900f0;
+		public static final int birthdayInfo = 0x7f0900f1;
+		public static final int birthday_selector = 0x7f0900f2;
+		public static final int book_button = 0x7f09009e;
+		public static final int booking_cancellation_container = 0x7f0900da;
+		public static final int calendar = 0x7f090017;
+		public static final int calendar_datepicker = 0x7f090015;
+		public static final int calendar_text = 0x7f090019;
+		public static final int calender_model_container = 0x7f090018;
+		public static final int checkinButton = 0x7f0900e6;
+		public static final int checkinMenuButton = 0x7f09010c;
+		public static final int city = 0x7f090028;
+		public static final int cityCountryName = 0x7f09000e;
+		public static final int clear = 0x7f090008;
+		public static final int clouds_layout = 0x7f090087;
+		public static final int company_tel = 0x7f090036;
+		public static final int contactInfoText = 0x7f090022;
+		public static final int contact_info_container = 0x7f0900df;
+		public static final int container = 0x7f09001a;
+		public static final int countryIssued = 0x7f0900fa;
+		public static final int country_list = 0x7f09003e;
+		public static final int country_name = 0x7f09003f;
+		public static final int country_selector = 0x7f09002a;
+		public static final int country_selector_container = 0x7f090029;
+		public static final int currencyButton = 0x7f0900e7;
+		public static final int currencyContainer = 0x7f090040;
+		public static final int currencyLabel = 0x7f090042;
+		public static final int currencyRowContainer = 0x7f090041;
+		public static final int currencySign = 0x7f090092;
+		public static final int currencySymble = 0x7f09008d;
+		public static final int customer_details_container = 0x7f090021;
+		public static final int date_from = 0x7f090083;
+		public static final int date_from_button = 0x7f090084;
+		public static final int date_return_button = 0x7f0900b3;
+		public static final int date_to = 0x7f0900b2;
+		public static final int date_to_conteiner = 0x7f0900b0;
+		public static final int decrease_calendar = 0x7f090013;
+		public static final int delay15Bar = 0x7f090072;
+		public static final int delay30Bar = 0x7f090076;
+		public static final int delay45Bar = 0x7f09007a;
+		public static final int departureAiportsNameText = 0x7f0900c0;
+		public static final int departureAirportDetails = 0x7f09004e;
+		public static final int departureLabelText = 0x7f0900a3;
+		public static final int departureTime = 0x7f09004d;
+		public static final int departure_airport_code = 0x7f090088;
+		public static final int departure_cities = 0x7f090096;
+		public static final int differentAirportContainer = 0x7f09004f;
+		public static final int direct_flight = 0x7f0900bc;
+		public static final int doy = 0x7f09003a;
+		public static final int doy_layout = 0x7f090039;
+		public static final int doy_supparator = 0x7f090038;
+		public static final int duration_back_button = 0x7f0900cb;
+		public static final int email = 0x7f09002c;
+		public static final int emailFlightDetailButton = 0x7f09008f;
+		public static final int expiration_date = 0x7f0900f9;
+		public static final int extraInfoText = 0x7f0900ed;
+		public static final int facebookIcon = 0x7f0900ea;
+		public static final int fareBreakDown = 0x7f09009d;
+		public static final int farePerPassenger = 0x7f09005f;
+		public static final int ferriesMenuButton = 0x7f090109;
+		public static final int firstName = 0x7f090027;
+		public static final int flightAirline = 0x7f090067;
+		public static final int flightButton = 0x7f0900e3;
+		public static final int flightDetailsMainContainer = 0x7f090091;
+		public static final int flightDirection = 0x7f090065;
+		public static final int flightMenuButton = 0x7f090108;
+		public static final int flightNo = 0x7f090082;
+		public static final int flight_airline_container = 0x7f090095;
+		public static final int flight_airline_logo_container = 0x7f090001;
+		public static final int flight_details_departureDate = 0x7f090094;
+		public static final int flight_details_price = 0x7f090093;
+		public static final int flight_details_returnDate = 0x7f09009a;
+		public static final int flight_duration_departure_leg = 0x7f0900cc;
+		public static final int flight_duration_landing_leg = 0x7f0900cd;
+		public static final int flight_duration_total = 0x7f0900ce;
+		public static final int flight_price = 0x7f09008e;
+		public static final int flight_selector_form = 0x7f09007f;
+		public static final int flight_selector_form_container = 0x7f090024;
+		public static final int flight_selector_scroll_container = 0x7f0900aa;
+		public static final int flight_time_departure_leg = 0x7f0900d1;
+		public static final int flight_time_return_leg = 0x7f0900d2;
+		public static final int flights = 0x7f0900d3;
+		public static final int flights_filter_price_button = 0x7f0900d5;
+		public static final int footer_layout = 0x7f09001c;
+		public static final int form_title = 0x7f090023;
+		public static final int forward_history = 0x7f09001e;
+		public static final int gender_selector = 0x7f090025;
+		public static final int gpsLoader = 0x7f09007e;
+		public static final int homeContainer = 0x7f0900e1;
+		public static final int homeLayout = 0x7f0900e2;
+		public static final int homeMenuButton = 0x7f090107;
+		public static final int hotelButton = 0x7f0900e4;
+		public static final int hotelMenuButton = 0x7f09010a;
+		public static final int icon = 0x7f090106;
+		public static final int increase_calendar = 0x7f090016;
+		public static final int infantsWithOutSeatSpinner = 0x7f0900b9;
+		public static final int infoButton = 0x7f0900e8;
+		public static final int infoMenuButton = 0x7f09010d;
+		public static final int invoice_address = 0x7f090031;
+		public static final int invoice_button = 0x7f09002d;
+		public static final int invoice_city = 0x7f090033;
+		public static final int invoice_country_selector = 0x7f090035;
+		public static final int invoice_country_selector_container = 0x7f090034;
+		public static final int invoice_info = 0x7f09002e;
+		public static final int invoice_name = 0x7f09002f;
+		public static final int invoice_postCode = 0x7f090032;
+		public static final int invoice_profession = 0x7f090030;
+		public static final int issuer_number = 0x7f090101;
+		public static final int item_title = 0x7f090105;
+		public static final int lastName = 0x7f090026;
+		public static final int late15Layout = 0x7f090070;
+		public static final int late30Layout = 0x7f090074;
+		public static final int late45Layout = 0x7f090078;
+		public static final int layoverText = 0x7f09005a;
+		public static final int linearLayout1 = 0x7f090064;
+		public static final int linearLayout2 = 0x7f090066;
+		public static final int linearLayout3 = 0x7f090068;
+		public static final int list_view = 0x7f090104;
+		public static final int loader = 0x7f090012;
+		public static final int loader_container = 0x7f090090;
+		public static final int location_button = 0x7f0900ac;
+		public static final int mainLayout = 0x7f090063;
+		public static final int mainLogo = 0x7f090011;
+		public static final int mileCardContainer = 0x7f0900fb;
+		public static final int milecard_airline = 0x7f0900fc;
+		public static final int milecard_airline_code = 0x7f0900fd;
+		public static final int mobile = 0x7f09002b;
+		public static final int month_label = 0x7f090014;
+		public static final int more_options_container = 0x7f090085;
+		public static final int nextDayArrival = 0x7f090053;
+		public static final int nextDayArrivalContainer = 0x7f090052;
+		public static final int next_button = 0x7f09003d;
+		public static final int noLowCost = 0x7f0900bd;
+		public static final int numberOfChildren = 0x7f0900b8;
+		public static final int numberOfPassenger = 0x7f0900b5;
+		public static final int numberOfSeats = 0x7f090098;
+		public static final int numberOfSeatsContainer = 0x7f090097;
+		public static final int onTime = 0x7f090057;
+		public static final int onTime15 = 0x7f090071;
+		public static final int onTime15Value = 0x7f090073;
+		public static final int onTime30 = 0x7f090075;
+		public static final int onTime30Value = 0x7f090077;
+		public static final int onTime45 = 0x7f090079;
+		public static final int onTime45Value = 0x7f09007b;
+		public static final int onTimeBar = 0x7f09006c;
+		public static final int onTimeDelay = 0x7f09006f;
+		public static final int onTimeFooter = 0x7f09007d;
+		public static final int onTimeHeader = 0x7f090069;
+		public static final int onTimeImage = 0x7f090058;
+		public static final int onTimeLabel = 0x7f09006b;
+		public static final int onTimeLayout = 0x7f09006a;
+		public static final int onTimeSample = 0x7f09007c;
+		public static final int onTimeValue = 0x7f09006d;
+		public static final int onTime_status_container = 0x7f090056;
+		public static final int param1 = 0x7f090000;
+		public static final int passengerDetailsText1 = 0x7f0900eb;
+		public static final int passenger_form_fields = 0x7f0900ee;
+		public static final int passenger_rights_container = 0x7f0900db;
+		public static final int passengersText2 = 0x7f0900ec;
+		public static final int passportExpirationDate = 0x7f0900f8;
+		public static final int passportExpirationDateSupporator = 0x7f0900f7;
+		public static final int passportInfo = 0x7f0900f5;
+		public static final int passportNumber = 0x7f0900f6;
+		public static final int plus_button = 0x7f0900b7;
+		public static final int plus_button_text = 0x7f0900b6;
+		public static final int priceAnalysisContainer = 0x7f09005b;
+		public static final int price_range_max = 0x7f090047;
+		public static final int price_range_min = 0x7f090046;
+		public static final int privacy_policy_container = 0x7f0900dc;
+		public static final int progressBar = 0x7f090043;
+		public static final int rateButton = 0x7f09000f;
+		public static final int rateCancelButton = 0x7f090010;
+		public static final int rateapp = 0x7f0900e9;
+		public static final int redEye = 0x7f090055;
+		public static final int redEyeContainer = 0x7f090054;
+		public static final int refresh = 0x7f09001f;
+		public static final int rentedAirlineContainer = 0x7f09004b;
+		public static final int rentedAirlineText = 0x7f09004c;
+		public static final int returnAiportsNameText = 0x7f0900c1;
+		public static final int returnArrivalLabelText = 0x7f0900a8;
+		public static final int returnLabelText = 0x7f0900a7;
+		public static final int return_arrival_airport_code = 0x7f09008c;
+		public static final int return_cities = 0x7f09009c;
+		public static final int return_date_layout = 0x7f0900b1;
+		public static final int return_departure_airport_code = 0x7f09008b;
+		public static final int return_flight_airline_container = 0x7f09009b;
+		public static final int return_flight_details = 0x7f090099;
+		public static final int return_flight_text = 0x7f09008a;
+		public static final int round_trip_text = 0x7f0900af;
+		public static final int row_details = 0x7f0900d4;
+		public static final int scroller_panel = 0x7f090020;
+		public static final int searchButton = 0x7f090086;
+		public static final int searchField = 0x7f09000b;
+		public static final int seat_selector = 0x7f0900bf;
+		public static final int seat_selector_container = 0x7f0900be;
+		public static final int seekBarLayout = 0x7f090048;
+		public static final int select = 0x7f090007;
+		public static final int select_filter = 0x7f090045;
+		public static final int send_email_button = 0x7f09003b;
+		public static final int send_sms_button = 0x7f09003c;
+		public static final int seniorSpinner = 0x7f0900bb;
+		public static final int simple_selector_label = 0x7f090102;
+		public static final int simple_selector_text = 0x7f090103;
+		public static final int slide_panel_Container = 0x7f090044;
+		public static final int sort_button = 0x7f0900c9;
+		public static final int sort_buttons_container = 0x7f0900c2;
+		public static final int sort_buttons_duration_container = 0x7f0900ca;
+		public static final int sort_buttons_time_container = 0x7f0900cf;
+		public static final int sort_duration_button = 0x7f0900c5;
+		public static final int sort_duration_tick_image = 0x7f0900c6;
+		public static final int sort_price_button = 0x7f0900c7;
+		public static final int sort_price_tick_image = 0x7f0900c8;
+		public static final int sort_time_button = 0x7f0900c3;
+		public static final int sort_time_tick_image = 0x7f0900c4;
+		public static final int splashDepartureDate = 0x7f0900a2;
+		public static final int splashPassengers = 0x7f0900a9;
+		public static final int splashReturnDate = 0x7f0900a6;
+		public static final int splashReturnDetailsContainer = 0x7f0900a5;
+		public static final int splash_screen = 0x7f0900a1;
+		public static final int splash_screen_container = 0x7f0900a0;
+		public static final int startAliasContainer = 0x7f0900fe;
+		public static final int start_aliance_selector = 0x7f090100;
+		public static final int sub_title = 0x7f09005e;
+		public static final int swicth_button = 0x7f0900ae;
+		public static final int taxAndFeesPerPassenger = 0x7f090060;
+		public static final int term_of_use_container = 0x7f0900dd;
+		public static final int termsOfFare = 0x7f09009f;
+		public static final int tick = 0x7f090005;
+		public static final int time_back_button = 0x7f0900d0;
+		public static final int total = 0x7f090061;
+		public static final int totalPrice = 0x7f09005d;
+		public static final int totalPriceContainer = 0x7f09005c;
+		public static final int tourButton = 0x7f0900e5;
+		public static final int tourMenuButton = 0x7f09010b;
+		public static final int two_ways_flight = 0x7f0900b4;
+		public static final int useful_info_container = 0x7f0900d9;
+		public static final int visa_info_container = 0x7f0900de;
+		public static final int waiting_time_container = 0x7f090059;
+		public static final int webInformationTitle = 0x7f0900d6;
+		public static final int webView = 0x7f09001b;
+		public static final int web_loading_progress = 0x7f0900d7;
+		public static final int working_hours_container = 0x7f0900e0;
+		public static final int youngSpinner = 0x7f0900ba;
+	}
+	public static final class layout {
+		public static final int activity_test = 0x7f030000;
+		public static final int aiport_search_textbox_style = 0x7f030001;
+		public static final int airline_list = 0x7f030002;
+		public static final int airline_list_position = 0x7f030003;
+		public static final int airlines_selector = 0x7f030004;
+		public static final int airport_selector = 0x7f030005;
+		public static final int airport_selector_row = 0x7f030006;
+		public static final int apprate_button_style = 0x7f030007;
+		public static final int apprate_dialog = 0x7f030008;
+		public static final int book_button_style = 0x7f030009;
+		public static final int calendar = 0x7f03000a;
+		public static final int calendar_row = 0x7f03000b;
+		public static final int calendar_style = 0x7f03000c;
+		public static final int checkin_layout = 0x7f03000d;
+		public static final int contact_info_layout = 0x7f03000e;
+		public static final int country_layout = 0x7f03000f;
+		public static final int country_row = 0x7f030010;
+		public static final int currency_layout = 0x7f030011;
+		public static final int currency_row = 0x7f030012;
+		public static final int custom_layout = 0x7f030013;
+		public static final int fadein_return_date_text = 0x7f030014;
+		public static final int fadeout_return_date_text = 0x7f030015;
+		public static final int ferries_layout = 0x7f030016;
+		public static final int filter_selector = 0x7f030017;
+		public static final int flight_details_airline = 0x7f030018;
+		public static final int flight_details_flight_style = 0x7f030019;
+		public static final int flight_details_price_analysis = 0x7f03001a;
+		public static final int flight_details_price_analysis_form = 0x7f03001b;
+		public static final int flight_details_terms_of_fare = 0x7f03001c;
+		public static final int flight_ontime = 0x7f03001d;
+		public static final int flight_status = 0x7f03001e;
+		public static final int flightrow = 0x7f03001f;
+		public static final int flights_details_bottom_bar_style = 0x7f030020;
+		public static final int flights_details_layout = 0x7f030021;
+		public static final int flights_layout_footer = 0x7f030022;
+		public static final int flights_sort_button_style = 0x7f030023;
+		public static final int flights_sort_style = 0x7f030024;
+		public static final int flightselector = 0x7f030025;
+		public static final int flightslayout = 0x7f030026;
+		public static final int flightslistview_footer = 0x7f030027;
+		public static final int formbox = 0x7f030028;
+		public static final int home_bottom_bar_style = 0x7f030029;
+		public static final int hotels_layout = 0x7f03002a;
+		public static final int information_web = 0x7f03002b;
+		public static final int informations = 0x7f03002c;
+		public static final int main = 0x7f03002d;
+		public static final int move_clouds = 0x7f03002e;
+		public static final int passenger_details = 0x7f03002f;
+		public static final int passenger_form = 0x7f030030;
+		public static final int passenger_formbox_style = 0x7f030031;
+		public static final int passenger_milecard_issuer = 0x7f030032;
+		public static final int passenger_startaliance_issuer = 0x7f030033;
+		public static final int price_analysis = 0x7f030034;
+		public static final int searchbuttonstyle = 0x7f030035;
+		public static final int simple_selector = 0x7f030036;
+		public static final int simple_selector_row = 0x7f030037;
+		public static final int slidedown_more_options = 0x7f030038;
+		public static final int slidein_return_date = 0x7f030039;
+		public static final int slidein_sort_duration_panel = 0x7f03003a;
+		public static final int slidein_sort_panel = 0x7f03003b;
+		public static final int slideout_return_date = 0x7f03003c;
+		public static final int slideout_sort_duration_panel = 0x7f03003d;
+		public static final int slideout_sort_panel = 0x7f03003e;
+		public static final int slideup_more_options = 0x7f03003f;
+		public static final int spinner_decrease_style = 0x7f030040;
+		public static final int textfieldstyle = 0x7f030041;
+		public static final int tours_layout = 0x7f030042;
+		public static final int web_information_progress = 0x7f030043;
+		public static final int web_payment_layout = 0x7f030044;
+	}
+	public static final class menu {
+		public static final int menu = 0x7f080000;
+	}
+	public static final class raw {
+		public static final int spells = 0x7f040000;
+	}
+	public static final class string {
+		public static final int TurkishLiraText = 0x7f0700c3;
+		public static final int address = 0x7f07006f;
+		public static final int addressMap = 0x7f07002c;
+		public static final int adult = 0x7f07000c;
+		public static final int adults = 0x7f07000b;
+		public static final int afm = 0x7f070072;
+		public static final int age = 0x7f0700ac;
+		public static final int airline = 0x7f07001f;
+		public static final int airlines = 0x7f070020;
+		public static final int all = 0x7f07003f;
+		public static final int anySeat = 0x7f070096;
+		public static final int app_name = 0x7f070000;
+		public static final int apr = 0x7f070062;
+		public static final int arrivalText = 0x7f070009;
+		public static final int attention = 0x7f070045;
+		public static final int aug = 0x7f070066;
+		public static final int bags = 0x7f07009d;
+		public static final int bagsLong = 0x7f07009e;
+		public static final int before48Hours1 = 0x7f0700a3;
+		public static final int before48Hours2 = 0x7f0700a4;
+		public static final int birthday = 0x7f070059;
+		public static final int book = 0x7f070053;
+		public static final int bookingCancellation = 0x7f07002e;
+		public static final int cannotBook = 0x7f07007a;
+		public static final int cannotFindAirport = 0x7f070024;
+		public static final int checkin = 0x7f0700b9;
+		public static final int child = 0x7f07000d;
+		public static final int children = 0x7f070017;
+		public static final int childrenAlone = 0x7f070094;
+		public static final int city = 0x7f070056;
+		public static final int companyTel = 0x7f070071;
+		public static final int contactHelp = 0x7f070033;
+		public static final int contactInfoText = 0x7f070099;
+		public static final int contactInfomation = 0x7f070054;
+		public static final int countries = 0x7f070058;
+		public static final int country = 0x7f070055;
+		public static final int countryIssued = 0x7f07005c;
+		public static final int currency = 0x7f0700af;
+		public static final int dec = 0x7f07006a;
+		public static final int departureDate = 0x7f070007;
+		public static final int departureText = 0x7f070006;
+		public static final int differentAirport = 0x7f07008a;
+		public static final int directFlight = 0x7f0700ab;
+		public static final int done = 0x7f07008b;
+		public static final int doy = 0x7f070073;
+		public static final int emptyCustomerCity = 0x7f070080;
+		public static final int emptyEmail = 0x7f07007c;
+		public static final int emptyNameSurname = 0x7f07007f;
+		public static final int enableGPS = 0x7f0700c2;
+		public static final int euroSign = 0x7f070040;
+		public static final int euroText = 0x7f0700b1;
+		public static final int expirationDate = 0x7f07005e;
+		public static final int fareBreakDown = 0x7f07008c;
+		public static final int farePerPassenger = 0x7f07008d;
+		public static final int feb = 0x7f070060;
+		public static final int female = 0x7f07004a;
+		public static final int ferries = 0x7f0700b0;
+		public static final int firstName = 0x7f070014;
+		public static final int flight = 0x7f070002;
+		public static final int flightSearch = 0x7f070001;
+		public static final int flightStatus = 0x7f0700d8;
+		public static final int flightStatusFlightNo = 0x7f0700d9;
+		public static final int flights = 0x7f0700b8;
+		public static final int flightsAirlines = 0x7f07003c;
+		public static final int flightsPrice = 0x7f07003e;
+		public static final int flightsSortDuration = 0x7f07003a;
+		public static final int flightsSortTime = 0x7f070039;
+		public static final int flightsStops = 0x7f07003b;
+		public static final int flightsTimes = 0x7f07003d;
+		public static final int fromFlight = 0x7f070003;
+		public static final int fulfillRequirements = 0x7f070095;
+		public static final int fullfillRequirements = 0x7f07004d;
+		public static final int gender = 0x7f070013;
+		public static final int generaTermOfUser = 0x7f070031;
+		public static final int gpsDisabled = 0x7f070027;
+		public static final int hello_world = 0x7f0700c4;
+		public static final int hideOptions = 0x7f070012;
+		public static final int homeBtn = 0x7f0700bc;
+		public static final int hotels = 0x7f0700b7;
+		public static final int infants = 0x7f070022;
+		public static final int infantsMaximum = 0x7f07004f;
+		public static final int infantsWithSeat = 0x7f070019;
+		public static final int infantsWithSeatShort = 0x7f07001b;
+		public static final int infantsWithoutSeat = 0x7f070018;
+		public static final int infantsWithoutSeatShort = 0x7f07001a;
+		public static final int informations = 0x7f07002b;
+		public static final int internetNotAvailable = 0x7f070035;
+		public static final int invalidEmail = 0x7f07007d;
+		public static final int invalidMobile = 0x7f07007e;
+		public static final int invoice = 0x7f07006e;
+		public static final int jan = 0x7f07005f;
+		public static final int joinFacebook = 0x7f0700be;
+		public static final int jul = 0x7f070065;
+		public static final int jun = 0x7f070064;
+		public static final int lastName = 0x7f070015;
+		public static final int lastNameIsRequired = 0x7f07004c;
+		public static final int lastSeats = 0x7f070088;
+		public static final int layoverFor = 0x7f070084;
+		public static final int layoverIn = 0x7f070083;
+		public static final int lowcostOnly = 0x7f0700ba;
+		public static final int male = 0x7f070049;
+		public static final int mar = 0x7f070061;
+		public static final int maxNumberOfAirlines = 0x7f070076;
+		public static final int maximumPassenger = 0x7f07004e;
+		public static final int maximumPassengerType = 0x7f07002a;
+		public static final int may = 0x7f070063;
+		public static final int menu_settings = 0x7f0700c5;
+		public static final int mileCardText = 0x7f070093;
+		public static final int mobile = 0x7f070057;
+		public static final int moreOptions = 0x7f070011;
+		public static final int multipleAirlines = 0x7f070038;
+		public static final int myflightEmailSubject = 0x7f0700ae;
+		public static final int name = 0x7f070075;
+		public static final int nameIsRequired = 0x7f07004b;
+		public static final int nationality = 0x7f07005a;
+		public static final int networkIssue = 0x7f07009c;
+		public static final int next = 0x7f070016;
+		public static final int nextDayArrival = 0x7f070082;
+		public static final int no = 0x7f0700a2;
+		public static final int noDepartureAirport = 0x7f070028;
+		public static final int noFlightFound = 0x7f070046;
+		public static final int noLandingAirport = 0x7f070029;
+		public static final int noPassengerSelected = 0x7f070052;
+		public static final int none = 0x7f070092;
+		public static final int notNow = 0x7f0700b6;
+		public static final int nov = 0x7f070069;
+		public static final int oct = 0x7f070068;
+		public static final int ok = 0x7f070097;
+		public static final int oldSeat = 0x7f07001d;
+		public static final int onTime = 0x7f0700d6;
+		public static final int onTime15 = 0x7f0700cf;
+		public static final int onTime15Value = 0x7f0700d0;
+		public static final int onTime30 = 0x7f0700d1;
+		public static final int onTime30Value = 0x7f0700d2;
+		public static final int onTime45 = 0x7f0700d3;
+		public static final int onTime45Value = 0x7f0700d4;
+		public static final int onTimeAirline = 0x7f0700c7;
+		public static final int onTimeDelay = 0x7f0700ca;
+		public static final int onTimeDestination = 0x7f0700c8;
+		public static final int onTimeFooter = 0x7f0700cb;
+		public static final int onTimeHeader = 0x7f0700c9;
+		public static final int onTimeLabel = 0x7f0700cd;
+		public static final int onTimePercentage = 0x7f0700d5;
+		public static final int onTimeSample = 0x7f0700cc;
+		public static final int onTimeUnavailable = 0x7f0700d7;
+		public static final int onTimeValue = 0x7f0700ce;
+		public static final int onlyEnglish = 0x7f070050;
+		public static final int outOfService = 0x7f070026;
+		public static final int passenger = 0x7f070041;
+		public static final int passengerAttentionText = 0x7f07009b;
+		public static final int passengerAttentionTitle = 0x7f07009a;
+		public static final int passengerDetailsText1 = 0x7f070043;
+		public static final int passengerDetailsText2 = 0x7f070044;
+		public static final int passengers = 0x7f070042;
+		public static final int passengersRights = 0x7f07002f;
+		public static final int passengersTotal = 0x7f070091;
+		public static final int passportNumber = 0x7f07005b;
+		public static final int passportNumberRequired = 0x7f07005d;
+		public static final int payment = 0x7f07007b;
+		public static final int pleaseWait = 0x7f070047;
+		public static final int postCode = 0x7f070070;
+		public static final int preparing = 0x7f0700aa;
+		public static final int price = 0x7f070010;
+		public static final int privacyPolicy = 0x7f070030;
+		public static final int profession = 0x7f070074;
+		public static final int provideCustomerCountry = 0x7f070081;
+		public static final int rate = 0x7f0700b4;
+		public static final int rateButton = 0x7f0700b5;
+		public static final int rateThisApp = 0x7f0700bf;
+		public static final int rateapp = 0x7f0700b3;
+		public static final int recieveNewsletter = 0x7f0700a5;
+		public static final int redeyeMessage = 0x7f070087;
+		public static final int rentedAirline = 0x7f070089;
+		public static final int returnDate = 0x7f07000a;
+		public static final int returnDateGrater = 0x7f07006c;
+		public static final int returnText = 0x7f070008;
+		public static final int roundTrip = 0x7f07001e;
+		public static final int rowDetailsLoading = 0x7f070048;
+		public static final int rubText = 0x7f0700bd;
+		public static final int sameAirports = 0x7f07006b;
+		public static final int search = 0x7f070005;
+		public static final int seat = 0x7f070021;
+		public static final int seatBusiness = 0x7f0700a7;
+		public static final int seatEconomy = 0x7f0700a6;
+		public static final int seatFirst = 0x7f0700a8;
+		public static final int select = 0x7f070077;
+		public static final int selectAirline = 0x7f070023;
+		public static final int sendViaEmail = 0x7f070078;
+		public static final int sendViaSms = 0x7f070079;
+		public static final int senior = 0x7f07000f;
+		public static final int sep = 0x7f070067;
+		public static final int serviceTemporaryUnavailable = 0x7f070025;
+		public static final int sessionExpired = 0x7f07006d;
+		public static final int shortHour = 0x7f070086;
+		public static final int shortMinute = 0x7f070085;
+		public static final int splashScreenLoadingText = 0x7f070037;
+		public static final int splashScreenSearchText = 0x7f070036;
+		public static final int sslMessage = 0x7f070098;
+		public static final int starAlliaText = 0x7f0700a9;
+		public static final int taxAndFeesPerPassenger = 0x7f07008e;
+		public static final int termsOfFare = 0x7f070090;
+		public static final int title_activity_test = 0x7f0700c6;
+		public static final int toFlight = 0x7f070004;
+		public static final int total = 0x7f07008f;
+		public static final int totalPackage = 0x7f0700a0;
+		public static final int tours = 0x7f0700bb;
+		public static final int upTo = 0x7f07009f;
+		public static final int usDollarText = 0x7f0700b2;
+		public static final int usefulInfo = 0x7f07002d;
+		public static final int visaInfo = 0x7f070032;
+		public static final int warningText = 0x7f070051;
+		public static final int workingHours = 0x7f070034;
+		public static final int yearsOld = 0x7f0700ad;
+		public static final int yes = 0x7f0700a1;
+		public static final int young = 0x7f07000e;
+		public static final int youthSeat = 0x7f07001c;
+		public static final int zlotySign = 0x7f0700c1;
+		public static final int zlotyText = 0x7f0700c0;
+	}
+	public static final class style {
+		public static final int MainStyle = 0x7f060000;
+		public static final int dialogStyle = 0x7f060001;
+		public static final int dialogTheme = 0x7f060002;
+		public static final int rateDialogTheme = 0x7f060003;
+	}
+	public static final class styleable {
+		/**
+		 * Attributes that can be used with a CyvarixSpinner.
+		 * <p>Includes the following attributes:</p>
+		 * <table>
+		 * <colgroup align="left" />
+		 * <colgroup align="left" />
+		 * <tr><th>Attribute</th><th>Description</th></tr>
+		 * <tr><td><code>{@link #CyvarixSpinner_initValue com.cyvarix.activities:initValue}</code></td><td></td></tr>
+		 * <tr><td><code>{@link #CyvarixSpinner_maxValue com.cyvarix.activities:maxValue}</code></td><td></td></tr>
+		 * <tr><td><code>{@link #CyvarixSpinner_minValue com.cyvarix.activities:minValue}</code></td><td></td></tr>
+		 * </table>
+		 * @see #CyvarixSpinner_initValue
+		 * @see #CyvarixSpinner_maxValue
+		 * @see #CyvarixSpinner_minValue
+		 */
+		public static final int[] CyvarixSpinner = {
+			0x7f010000, 0x7f010001, 0x7f010002
+		};
+		/**
+		 * <p>This symbol is the offset where the {@link com.cyvarix.activities.R.attr#initValue}
+		 * attribute's value can be found in the {@link #CyvarixSpinner} array.
+		 */
+		public static final int CyvarixSpinner_initValue = 2;
+		/**
+		 * <p>This symbol is the offset where the {@link com.cyvarix.activities.R.attr#maxValue}
+		 * attribute's value can be found in the {@link #CyvarixSpinner} array.
+		 */
+		public static final int CyvarixSpinner_maxValue = 1;
+		/**
+		 * <p>This symbol is the offset where the {@link com.cyvarix.activities.R.attr#minValue}
+		 * attribute's value can be found in the {@link #CyvarixSpinner} array.
+		 */
+		public static final int CyvarixSpinner_minValue = 0;
+		/**
+		 * Attributes that can be used with a CommonCalendar.
+		 * <p>Includes the following attributes:</p>
+		 * <table>
+		 * <colgroup align="left" />
+		 * <colgroup align="left" />
+		 * <tr><th>Attribute</th><th>Description</th></tr>
+		 * <tr><td><code>{@link #CommonCalendar_maxDate com.cyvarix.activities:maxDate}</code></td><td></td></tr>
+		 * <tr><td><code>{@link #CommonCalendar_minDate com.cyvarix.activities:minDate}</code></td><td></td></tr>
+		 * </table>
+		 * @see #CommonCalendar_maxDate
+		 * @see #CommonCalendar_minDate
+		 */
+		public static final int[] CommonCalendar = {
+			0x7f010003, 0x7f010004
+		};
+		/**
+		 * <p>This symbol is the offset where the {@link com.cyvarix.activities.R.attr#maxDate}
+		 * attribute's value can be found in the {@link #CommonCalendar} array.
+		 */
+		public static final int CommonCalendar_maxDate = 1;
+		/**
+		 * <p>This symbol is the offset where the {@link com.cyvarix.activities.R.attr#minDate}
+		 * attribute's value can be found in the {@link #CommonCalendar} array.
+		 */
+		public static final int CommonCalendar_minDate = 0;
+	};
+}

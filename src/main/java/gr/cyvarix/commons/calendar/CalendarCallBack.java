@@ -1,0 +1,8 @@
+package gr.cyvarix.commons.calendar;
+
+import java.util.Date;
+
+public interface CalendarCallBack {
+
+	public void onCallBack(Date date);
+}
