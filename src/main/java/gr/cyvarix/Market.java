@@ -105,7 +105,7 @@ public class Market{
 			facebookUrl = "http://www.facebook.com/exampletravelcom";			
 			cyvarixPhoneNumber = "+44 (203) 0000000";
 			
-			host = "reservations.travel.example";					
+			host = System.getProperty("cyvarix.host", "reservations.travel.example");					
 			// marketUrlCode ends with "/", so "/app/" + "com/" + "idont" gives "/app/com/idont".
 			// These URLs end with an empty locale parameter for the caller to fill in.
 			cyvarixPlistServer = "http://"+host+"/app/"+marketUrlCode+"idont?locale="; 		

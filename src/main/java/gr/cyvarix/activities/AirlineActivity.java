@@ -145,15 +145,20 @@ public class AirlineActivity extends DefaultActivity implements AbsListView.OnSc
 			filterAirlines = true;
 			findViewById(R.id.all).setVisibility(View.VISIBLE);
 			AirlineActivity.airlineSelectorStarAlianceCallBack = null;
+			AirlineActivity.flightStatusAirlineSelectorCallBack = null;
 			list = prepareForFiltering();
 		} else {
 			if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("showStartAliance")) {
 				((CyvarixApplication) getApplication()).selectedAirlines = new ArrayList<Airline>();
+				AirlineActivity.flightStatusAirlineSelectorCallBack = null;
 				findViewById(R.id.airline_buttons).setVisibility(View.GONE);
 				// Arrays.asList returns a fixed-size list, so this list cannot take added entries.
 				list = Arrays.asList(START_ALIANCE_AIRLINES);
 			} else {
 				AirlineActivity.airlineSelectorStarAlianceCallBack = null;
+				if (getNumberOfAirlineSelection() != 1) {
+					AirlineActivity.flightStatusAirlineSelectorCallBack = null;
+				}
 				list = CyvarixFactory.getInstance(this).getAirlineSQLite().getAirlines();
 			}
 		}

@@ -450,8 +450,10 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		RequestDict afmDict = new RequestDict("afm", invoiceAfm.getText().toString(), String.class);
 		invoiceDetails.add(afmDict);
 
-		RequestDict doyDict = new RequestDict("doy", selectedDoy, String.class);
-		invoiceDetails.add(doyDict);
+		if(Market.getInstance().isShowDoy()){
+			RequestDict doyDict = new RequestDict("doy", selectedDoy, String.class);
+			invoiceDetails.add(doyDict);
+		}
 
 
 		result.add(invoiceDict);

@@ -65,6 +65,7 @@ public class CyvarixActivity extends DefaultActivity implements DontCloseActivit
 		initApplication();
 		setContentView(R.layout.main);
 		initUserInterface();
+		AppRater.appLaunched(this);
 	}
 
 	private void initUserInterface() {

@@ -128,6 +128,8 @@ public abstract class DefaultActivity extends Activity implements Constants {
 				menu.findItem(R.id.checkinMenuButton).setEnabled(false);
 			} else if (getCurrentActivity() instanceof InformationActivity) {
 				menu.findItem(R.id.infoMenuButton).setEnabled(false);
+			} else if (getCurrentActivity() instanceof FlightStatusActivity) {
+				menu.findItem(R.id.flightStatusMenuButton).setEnabled(false);
 			}
 		}
 		return true;
@@ -185,6 +187,13 @@ public abstract class DefaultActivity extends Activity implements Constants {
 		case (R.id.infoMenuButton): {
 			Intent intent = new Intent(getCurrentActivity(),
 					InformationActivity.class);
+			startActivityForResult(intent, 20);
+
+			break;
+		}
+		case (R.id.flightStatusMenuButton): {
+			Intent intent = new Intent(getCurrentActivity(),
+					FlightStatusActivity.class);
 			startActivityForResult(intent, 20);
 
 			break;

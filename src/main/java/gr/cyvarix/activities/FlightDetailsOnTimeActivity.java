@@ -17,6 +17,7 @@ import gr.cyvarix.tools.GoogleEventsEnum;
 import gr.cyvarix.tools.Tools;
 
 import java.io.BufferedInputStream;
+import java.text.SimpleDateFormat;
 
 /**
  * Shows on-time statistics for one flight. Every value comes from the launching intent's extras.
@@ -40,6 +41,11 @@ public class FlightDetailsOnTimeActivity extends DefaultActivity {
 
 	private void initTextViews() {
 		Bundle reqParameters = getIntent().getExtras();
+		// A flight-status answer carries "status" instead of the on-time figures.
+		if (reqParameters.containsKey("status")) {
+			initStatusTextViews(reqParameters);
+			return;
+		}
 
 		// These extras are read with get().toString(), so each one must be present. A missing key
 		// ends in a NullPointerException.
@@ -78,6 +84,24 @@ public class FlightDetailsOnTimeActivity extends DefaultActivity {
 
 		((TextView) findViewById(R.id.onTimeSample)).setText(getString(R.string.onTimeSample, sample));
 		((TextView) findViewById(R.id.onTimeFooter)).setText(onTimeFooter);
+	}
+
+	private void initStatusTextViews(Bundle status) {
+		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		((TextView) findViewById(R.id.flightAirline)).setText(status.getString("status") + " - " + status.getString("aircraft"));
+		((TextView) findViewById(R.id.flightDirection)).setText(getString(R.string.onTimeDestination, status.getString("departureAirport"),
+				status.getString("arrivalAirport")));
+		((TextView) findViewById(R.id.onTimeHeader)).setText(R.string.flightStatus);
+		((TextView) findViewById(R.id.onTimeLabel)).setText(getString(R.string.departureText) + " "
+				+ format.format(Tools.pareseResponseStringToDateWithTime(status.getString("scheduledDepartureDate"))));
+		((TextView) findViewById(R.id.onTimeDelay)).setText(getString(R.string.arrivalText) + " "
+				+ format.format(Tools.pareseResponseStringToDateWithTime(status.getString("scheduledArrivalDate"))));
+		((TextView) findViewById(R.id.onTime15)).setText(getString(R.string.estimatedArrival) + " "
+				+ format.format(Tools.pareseResponseStringToDateWithTime(status.getString("estimatedArrivalDate"))));
+		for (int id : new int[] { R.id.onTimeBar, R.id.onTimeValue, R.id.delay15Bar, R.id.onTime15Value, R.id.onTime30, R.id.delay30Bar,
+				R.id.onTime30Value, R.id.onTime45, R.id.delay45Bar, R.id.onTime45Value, R.id.onTimeSample }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
 	}
 
 	private void insertLogoForAirline(String airlineCode) {

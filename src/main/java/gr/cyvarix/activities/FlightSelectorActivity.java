@@ -1437,7 +1437,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 				addresses.get(0).getSubAdminArea());
 
 			intent.putExtra("airportsCountryNameFromGps",
-				addresses.get(0).getCountryName());
+				addresses.get(0).getCountryCode());
 
 			startActivityForResult(intent, 0);
 
@@ -1626,7 +1626,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	    intent.putExtra("calendarMinMonth", startCalendar.get(Calendar.MONTH));
 	    intent.putExtra("calendarMinYear", startCalendar.get(Calendar.YEAR));
 	    
-	    startCalendar.roll(Calendar.DAY_OF_MONTH, 2);
+	    startCalendar.add(Calendar.DAY_OF_MONTH, 2);
 	    
 	    // the startCalendarPage attribut will go to the page of departure date 
 	    // + 2 days, or to the default return date if there is one.

@@ -137,7 +137,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
             // with a date and the phone number instead.
             if (Tools.isBefore48Hours(flightDetails.getDepartureFlight().getTakeOffTime())) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.roll(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendar.getTime();
                 new AlertDialog.Builder(activity).setTitle(getResources().getString(R.string.warningText))
                         .setMessage(getResources().getString(R.string.before48Hours1) + " " +

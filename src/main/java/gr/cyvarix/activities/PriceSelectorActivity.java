@@ -87,6 +87,8 @@ public class PriceSelectorActivity extends DefaultActivity {
         		int max = intent.getExtras().getInt("preSelectMaximumPrice");
         		seekBar.setSelectedMinValue(min);
         		seekBar.setSelectedMaxValue(max);
+        		minimumPriceRange = min;
+        		maxiumPriceRange = max;
         		priceRangeMin.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(min).toString());
         		priceRangeMax.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(max).toString());
         	}

@@ -207,11 +207,10 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 						@Override
 						public void run() {
 							if (callback != null) {
-								// The second element marks the message for the callback as an
-								// error code report.
+								// The second element is the error code.
 								callback.onCallBack(new String[] {
 										flightsActivity.getResources().getString(R.string.sessionExpired),
-										new String("errorCode") });
+										String.valueOf(9997) });
 								killActivity();
 							}
 						}

@@ -1,0 +1,6 @@
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('Α'' Αθηνών', 'A Athens', '1101')
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('Δ'' Αθηνών', 'D Athens', '1104')
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('ΦΑΕ Αθηνών', 'FAE Athens', '1159')
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('Α'' Θεσσαλονίκης', 'A Thessaloniki', '4211')
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('Ηρακλείου', 'Heraklion', '8110')
+INSERT INTO DOY (nameEl, nameEn, val) VALUES ('Ρόδου', 'Rhodes', '2331')
