@@ -1,0 +1,153 @@
+package gr.cyvarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvarix.activities.R;
+
+import gr.cyvarix.activities.AiportSelectorActivity;
+import gr.cyvarix.activities.CyvarixActivity;
+import gr.cyvarix.activities.FlightSelectorActivity;
+import gr.cyvarix.activities.FlightsActivity;
+import gr.cyvarix.db.factory.CyvarixFactory;
+import gr.cyvarix.task.FlightsPlistParseTask;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import reservations.ReservationServer;
+
+/**
+ * Starts the stand-in reservation server once, points the app at it (the cyvarix.host setting)
+ * and drives screens the way the app joins them: started intents, results handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static ReservationServer server;
+
+	static {
+		server = ReservationServer.start(0, new File("stubs/server/schedule.txt"));
+		System.setProperty("cyvarix.host", "localhost:" + server.getPort());
+	}
+
+	/** Runs the main looper until the condition holds; background tasks and HTTP run for real. */
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The launcher screen, once the first-run task has filled the airport database. */
+	protected static CyvarixActivity startHome() {
+		final CyvarixActivity home = Robolectric.buildActivity(CyvarixActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CyvarixFactory.getInstance(home).getAirportSQLite().countAirports() > 0;
+			}
+		});
+		return home;
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Builds the activity that {@code from} started last; it must be of the given class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands a finished child's result back to the activity that started it for result. */
+	protected static void returnResult(Activity parent, Activity child) {
+		ShadowActivity shadow = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		idle();
+	}
+
+	/** Home, then the flight button: the search form. */
+	protected static FlightSelectorActivity openSearchForm() {
+		CyvarixActivity home = startHome();
+		click(home, R.id.flightButton);
+		return next(home, FlightSelectorActivity.class);
+	}
+
+	/** Taps an airport field, types into the picker and picks the given row of the list. */
+	protected static void pickAirport(FlightSelectorActivity search, int field, String typed, int row) {
+		click(search, field);
+		final AiportSelectorActivity picker = next(search, AiportSelectorActivity.class);
+		((EditText) picker.findViewById(R.id.searchField)).setText(typed);
+		final ListView list = (ListView) picker.findViewById(R.id.airportList);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		list.performItemClick(null, row, row);
+		returnResult(search, picker);
+	}
+
+	/**
+	 * A search from the launcher: from and to picked by typing (first row), default dates
+	 * (departure in three days), then Search; returns the results screen once its list is filled.
+	 */
+	protected static FlightsActivity searchFlights(String from, String to, boolean roundTrip) {
+		FlightSelectorActivity search = openSearchForm();
+		pickAirport(search, R.id.autocomplete_airport_from, from, 0);
+		pickAirport(search, R.id.autocomplete_airport_to, to, 0);
+		if (!roundTrip) {
+			click(search, R.id.two_ways_flight);
+		}
+		return runSearch(search);
+	}
+
+	/** Presses Search on a filled form and opens the results once the server has answered. */
+	protected static FlightsActivity runSearch(final FlightSelectorActivity search) {
+		click(search, R.id.searchButton);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(search).peekNextStartedActivity() != null;
+			}
+		});
+		final FlightsActivity results = next(search, FlightsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				FlightsPlistParseTask task = ReflectionHelpers.getField(results, "flightsPlistParseTask");
+				return results.isFinishing() || (task != null && task.isTaskFinished());
+			}
+		});
+		return results;
+	}
+}
