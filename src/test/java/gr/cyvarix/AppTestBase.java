@@ -23,6 +23,7 @@ import gr.cyvarix.task.FlightsPlistParseTask;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ public abstract class AppTestBase {
 		System.setProperty("cyvarix.host", "localhost:" + server.getPort());
 	}
 
+	/** Each test starts on a fresh install: the app's database factory keeps its files in statics. */
+	@Before
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(CyvarixFactory.class, "sqLiteFactory", null);
+	}
+
 	/** Runs the main looper until the condition holds; background tasks and HTTP run for real. */
 	protected static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
@@ -60,6 +67,16 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Keeps the main looper running for the given time. */
+	protected static void waitFor(final long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
 	}
 
 	protected static void idle() {
@@ -148,6 +165,12 @@ public abstract class AppTestBase {
 				return results.isFinishing() || (task != null && task.isTaskFinished());
 			}
 		});
+		// The parse task starts one thread a flight and joins none: wait until no more arrive.
+		int count;
+		do {
+			count = results.getFlights().size();
+			waitFor(200);
+		} while (count != results.getFlights().size());
 		return results;
 	}
 }

@@ -315,7 +315,13 @@ public class BookingTest extends AppTestBase {
 
 	private void openDetails() {
 		ListView list = (ListView) results.findViewById(R.id.flights);
-		rowView(list, 0).performClick();
+		int cheapest = 0;
+		for (int i = 1; i < results.flightsAdapter.getCount(); i++) {
+			if (results.flightsAdapter.getItem(i).getPrice() < results.flightsAdapter.getItem(cheapest).getPrice()) {
+				cheapest = i;
+			}
+		}
+		rowView(list, cheapest).performClick();
 		waitUntil(started(results));
 		details = next(results, FlightsDetailsActivity.class);
 		waitUntil(shown(details.findViewById(R.id.book_button)));
