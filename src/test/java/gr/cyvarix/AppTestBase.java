@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import reservations.ReservationServer;
@@ -46,10 +47,17 @@ public abstract class AppTestBase {
 		System.setProperty("cyvarix.host", "localhost:" + server.getPort());
 	}
 
-	/** Each test starts on a fresh install: the app's database factory keeps its files in statics. */
+	/**
+	 * Each test starts on a fresh install: the app's database factory and the search form's
+	 * picked city ids live in statics that outlive a test's app. A user taps the screen, so the
+	 * device is in touch mode (lists show their top rows).
+	 */
 	@Before
-	public void freshDatabase() {
+	public void freshInstall() {
 		ReflectionHelpers.setStaticField(CyvarixFactory.class, "sqLiteFactory", null);
+		FlightSelectorActivity.departureSelectedCityId = null;
+		FlightSelectorActivity.arrivalSelectedCityId = null;
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Runs the main looper until the condition holds; background tasks and HTTP run for real. */

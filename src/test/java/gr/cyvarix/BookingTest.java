@@ -35,7 +35,6 @@ import gr.cyvarix.commons.CommonHttpPostConnection;
 import gr.cyvarix.commons.CommonSpinner;
 import gr.cyvarix.commons.calendar.CalendarModel;
 import gr.cyvarix.commons.calendar.CommonCalendar;
-import gr.cyvarix.db.factory.CyvarixFactory;
 import gr.cyvarix.javascript.AndroidJavascriptListener;
 import gr.cyvarix.services.search.PlistCreatorService;
 import gr.cyvarix.tools.Tools;
@@ -45,9 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,12 +59,6 @@ public class BookingTest extends AppTestBase {
 	private FlightSelectorActivity search;
 	private FlightsActivity results;
 	private FlightsDetailsActivity details;
-
-	/** Saved settings (search dates, customer details) live in a database kept for the whole run. */
-	@Before
-	public void forgetSavedSettings() {
-		CyvarixFactory.getInstance(RuntimeEnvironment.getApplication()).getCookieLikeSQLite().removeAllCookies();
-	}
 
 	@Test
 	public void passengerFormKeepsEverythingAUsFlightAsksFor() {

@@ -61,29 +61,24 @@ public class OtherScreensTest extends AppTestBase {
 		dollar.findViewById(R.id.currencyRowContainer).performClick();
 		assertEquals(View.GONE, euro.findViewById(R.id.tick).getVisibility());
 		assertEquals(View.VISIBLE, dollar.findViewById(R.id.tick).getVisibility());
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return "USD".equals(CyvarixFactory.getInstance(currencies).getUserPropertiesSQLite().getUserProperties().get(0)
-							.getCurrency());
-				}
-			});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "USD".equals(CyvarixFactory.getInstance(currencies).getUserPropertiesSQLite().getUserProperties().get(0)
+						.getCurrency());
+			}
+		});
 
-			FlightsActivity results = searchFlights("Ath", "Lon", false);
-			ListView list = (ListView) results.findViewById(R.id.flights);
-			assertTrue(list.getAdapter().getCount() > 0);
-			assertEquals("$", text(list.getAdapter().getView(0, null, list), R.id.currencySymble));
-			CommonHttpPostConnection connection = ReflectionHelpers.getStaticField(CommonHttpPostConnection.class,
-					"cyvarixServerConnection");
-			String sent = EntityUtils.toString(connection.getHttpPost().getEntity());
-			assertTrue(sent, sent.contains("SEARCH") && sent.endsWith("&scurrency=USD"));
+		FlightsActivity results = searchFlights("Ath", "Lon", false);
+		ListView list = (ListView) results.findViewById(R.id.flights);
+		assertTrue(list.getAdapter().getCount() > 0);
+		assertEquals("$", text(list.getAdapter().getView(0, null, list), R.id.currencySymble));
+		CommonHttpPostConnection connection = ReflectionHelpers.getStaticField(CommonHttpPostConnection.class,
+				"cyvarixServerConnection");
+		String sent = EntityUtils.toString(connection.getHttpPost().getEntity());
+		assertTrue(sent, sent.contains("SEARCH") && sent.endsWith("&scurrency=USD"));
 
-			click(home, R.id.hotelButton);
-			assertTrue(loadedUrl(next(home, HotelsActivity.class)).endsWith("&selected_currency=USD"));
-		} finally {
-			// The user database outlives the test (the app keeps it open in a static factory).
-			CyvarixFactory.getInstance(currencies).getUserPropertiesSQLite().updateCurrency("EUR");
-		}
+		click(home, R.id.hotelButton);
+		assertTrue(loadedUrl(next(home, HotelsActivity.class)).endsWith("&selected_currency=USD"));
 	}
 
 	@Test

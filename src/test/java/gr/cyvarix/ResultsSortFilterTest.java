@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.ToLongFunction;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -43,11 +42,6 @@ public class ResultsSortFilterTest extends AppTestBase {
 	static final ToLongFunction<Flight> OUT_DURATION = f -> f.getDepartureFlight().getDuration();
 	static final ToLongFunction<Flight> BACK_DURATION = f -> f.getReturnFlight().getDuration();
 	static final ToLongFunction<Flight> TOTAL_DURATION = f -> OUT_DURATION.applyAsLong(f) + BACK_DURATION.applyAsLong(f);
-
-	@Before
-	public void freshStart() {
-		SearchFlightsTest.startFresh();
-	}
 
 	@Test
 	public void resultsSortByPriceDurationAndTimeBothWays() {

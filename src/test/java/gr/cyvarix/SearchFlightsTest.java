@@ -39,11 +39,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,20 +50,6 @@ public class SearchFlightsTest extends AppTestBase {
 
 	static final int[] MONTHS = { R.string.jan, R.string.feb, R.string.mar, R.string.apr, R.string.may, R.string.jun,
 			R.string.jul, R.string.aug, R.string.sep, R.string.oct, R.string.nov, R.string.dec };
-
-	@Before
-	public void freshStart() {
-		startFresh();
-	}
-
-	/** Touch mode and nothing picked; shared with ResultsSortFilterTest. */
-	static void startFresh() {
-		// a user taps the screen, so the device is in touch mode (lists show their top rows)
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		// the form keeps the picked city ids in static fields, which outlive a test's app
-		FlightSelectorActivity.departureSelectedCityId = null;
-		FlightSelectorActivity.arrivalSelectedCityId = null;
-	}
 
 	@Test
 	public void roundTripAndOneWaySearchListTheServersFlights() {
