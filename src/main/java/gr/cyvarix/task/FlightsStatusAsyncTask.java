@@ -108,14 +108,13 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 		Dict resultDict= (Dict)mainContainer.getConfigurationObject("result");
 		Array resultArray=resultDict.getConfigurationArray("statuses");
 		Dict dict=(Dict)resultArray.get(0);
-		// The extras are read from the result dict itself, not from the first status entry.
-		String departureAirport=resultDict.getConfiguration("departureAirport").getValue();
-		String arrivalAirport=resultDict.getConfiguration("arrivalAirport").getValue();
-		String scheduledDepartureDate=resultDict.getConfiguration("scheduledDepartureDate").getValue();
-		String scheduledArrivalDate=resultDict.getConfiguration("scheduledArrivalDate").getValue();
-		String estimatedArrivalDate=resultDict.getConfiguration("estimatedArrivalDate").getValue();
-		String status=resultDict.getConfiguration("status").getValue();
-		String aircraft=resultDict.getConfiguration("aircraft").getValue();
+		String departureAirport=dict.getConfiguration("departureAirport").getValue();
+		String arrivalAirport=dict.getConfiguration("arrivalAirport").getValue();
+		String scheduledDepartureDate=dict.getConfiguration("scheduledDepartureDate").getValue();
+		String scheduledArrivalDate=dict.getConfiguration("scheduledArrivalDate").getValue();
+		String estimatedArrivalDate=dict.getConfiguration("estimatedArrivalDate").getValue();
+		String status=dict.getConfiguration("status").getValue();
+		String aircraft=dict.getConfiguration("aircraft").getValue();
 		onTimeIntent.putExtra("departureAirport", departureAirport);
 		onTimeIntent.putExtra("arrivalAirport", arrivalAirport);
 		onTimeIntent.putExtra("scheduledDepartureDate", scheduledDepartureDate);

@@ -84,6 +84,10 @@ public class AppRater {
 		Button rateAppButton= (Button)layout.findViewById(R.id.rateButton);
 		rateAppButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (editor != null) {
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
 				mContext.startActivity(new Intent(Intent.ACTION_VIEW, 
 						Uri.parse("market://details?id=" + APP_PNAME)));
 				dialog.dismiss();
