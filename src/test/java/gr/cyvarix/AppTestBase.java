@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvarix.activities.R;
 
 import gr.cyvarix.activities.AiportSelectorActivity;
+import gr.cyvarix.activities.AirlineActivity;
 import gr.cyvarix.activities.CyvarixActivity;
 import gr.cyvarix.activities.FlightSelectorActivity;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.db.factory.CyvarixFactory;
+import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.task.FlightsPlistParseTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -149,13 +156,18 @@ public abstract class AppTestBase {
 	 * (departure in three days), then Search; returns the results screen once its list is filled.
 	 */
 	protected static FlightsActivity searchFlights(String from, String to, boolean roundTrip) {
+		return runSearch(searchForm(from, to, roundTrip));
+	}
+
+	/** The search form with from and to picked by typing (first row of each list), dates as the form offers them. */
+	protected static FlightSelectorActivity searchForm(String from, String to, boolean roundTrip) {
 		FlightSelectorActivity search = openSearchForm();
 		pickAirport(search, R.id.autocomplete_airport_from, from, 0);
 		pickAirport(search, R.id.autocomplete_airport_to, to, 0);
 		if (!roundTrip) {
 			click(search, R.id.two_ways_flight);
 		}
-		return runSearch(search);
+		return search;
 	}
 
 	/** Presses Search on a filled form and opens the results once the server has answered. */
@@ -180,5 +192,41 @@ public abstract class AppTestBase {
 			waitFor(200);
 		} while (count != results.getFlights().size());
 		return results;
+	}
+
+	/**
+	 * The "+" panel; its class and airline buttons answer once its slide-in has played. Robolectric
+	 * does not draw, so frames are drawn here as a screen would, each at its own drawing time.
+	 */
+	protected static void openMoreOptions(Activity search) {
+		click(search, R.id.plus_button);
+		View screen = search.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
+		for (int i = 0; i < 20; i++) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+			screen.draw(canvas);
+			shadowOf(search.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	protected static void tapAirline(AirlineActivity picker, String name) {
+		ListView list = (ListView) picker.findViewById(R.id.airlines_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Airline) list.getAdapter().getItem(i)).getAirlineName().equals(name)) {
+				list.getAdapter().getView(i, null, list).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no airline row " + name);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

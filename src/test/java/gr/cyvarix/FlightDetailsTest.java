@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.cyvarix.activities.R;
 
@@ -49,7 +48,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void detailsShowTheFlightAndEachSegmentAndBookWarnsWithin48Hours() {
-		FlightSelectorActivity search = form("London", true);
+		FlightSelectorActivity search = searchForm("Athens", "London", true);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		pickDeparture(search, tomorrow);
@@ -104,7 +103,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void onTimeControlShowsTheSegmentsFiguresAfterAFailedRequestSaysUnavailable() {
-		FlightsDetailsActivity details = open(runSearch(form("New York", false)), "BA 10:05");
+		FlightsDetailsActivity details = open(searchFlights("Athens", "New York", false), "BA 10:05");
 		View toLondon = segment(details, OUT, 0), toNewYork = segment(details, OUT, 1);
 		assertEquals("Stop in London Heathrow (LHR) for 2h 20m", text(toLondon, R.id.layoverText));
 		assertEquals("British Airways - Flight BA173", text(toNewYork, R.id.airlineDetails));
@@ -139,7 +138,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void fareBreakdownShowsFareTaxesAndTotalPerPassengerType() {
-		FlightSelectorActivity search = form("London", false);
+		FlightSelectorActivity search = searchForm("Athens", "London", false);
 		click(search, R.id.plus_button);
 		View children = search.findViewById(R.id.numberOfChildren);
 		((View) ReflectionHelpers.getField(children, "increaseButton")).performClick();
@@ -164,7 +163,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void termsOfFareLoadTheServersRulesForThisFlight() {
-		FlightsDetailsActivity details = open(runSearch(form("London", false)), "FR 06:15");
+		FlightsDetailsActivity details = open(searchFlights("Athens", "London", false), "FR 06:15");
 
 		click(details, R.id.termsOfFare);
 		FlightDetailsTermOfFareActivity terms = next(details, FlightDetailsTermOfFareActivity.class);
@@ -184,7 +183,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void emailButtonSharesAScreenshotOfTheDetails() {
-		final FlightsDetailsActivity details = open(runSearch(form("London", false)), "FR 06:15");
+		final FlightsDetailsActivity details = open(searchFlights("Athens", "London", false), "FR 06:15");
 
 		click(details, R.id.emailFlightDetailButton);
 		waitUntil(new Callable<Boolean>() {
@@ -207,7 +206,7 @@ public class FlightDetailsTest extends AppTestBase {
 
 	@Test
 	public void flightTheServerNoLongerKnowsSaysSessionExpiredAndCloses() {
-		FlightsActivity results = runSearch(form("London", false));
+		FlightsActivity results = searchFlights("Athens", "London", false);
 		// a new search starts a new server session, without flights this time
 		FlightSelectorActivity other = openSearchForm();
 		pickAirport(other, R.id.autocomplete_airport_from, "Corfu", 0);
@@ -218,17 +217,6 @@ public class FlightDetailsTest extends AppTestBase {
 		assertTrue(details.isFinishing());
 		assertEquals(20, shadowOf(details).getResultCode());
 		assertEquals(details.getString(R.string.sessionExpired), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The search form from Athens to the given city (first row of the airport list), dates as the form offers them. */
-	private static FlightSelectorActivity form(String to, boolean roundTrip) {
-		FlightSelectorActivity search = openSearchForm();
-		pickAirport(search, R.id.autocomplete_airport_from, "Athens", 0);
-		pickAirport(search, R.id.autocomplete_airport_to, to, 0);
-		if (!roundTrip) {
-			click(search, R.id.two_ways_flight);
-		}
-		return search;
 	}
 
 	/** Opens the departure calendar, turns its pages forward to the day's month and taps the day. */
@@ -313,14 +301,6 @@ public class FlightDetailsTest extends AppTestBase {
 	/** The n-th segment row of a leg (the leg's container holds the seats line first). */
 	private static View segment(Activity details, int leg, int n) {
 		return ((ViewGroup) details.findViewById(leg)).getChildAt(n + 1);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static String day(Calendar from, int plusDays) {

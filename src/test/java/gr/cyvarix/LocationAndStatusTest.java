@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,18 +27,15 @@ import gr.cyvarix.activities.CyvarixActivity;
 import gr.cyvarix.activities.FlightDetailsOnTimeActivity;
 import gr.cyvarix.activities.FlightSelectorActivity;
 import gr.cyvarix.activities.FlightStatusActivity;
-import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.db.model.Airport;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,8 +123,7 @@ public class LocationAndStatusTest extends AppTestBase {
 		// the flight-status callback still answered and the picker closed without a result).
 		assertTrue(shadowOf(status).clickMenuItem(R.id.flightMenuButton));
 		FlightSelectorActivity form = next(status, FlightSelectorActivity.class);
-		click(form, R.id.plus_button);
-		drawFrames(form);
+		openMoreOptions(form);
 		click(form, R.id.airline_selector_button);
 		AirlineActivity picker = next(form, AirlineActivity.class);
 		tapAirline(picker, "Lufthansa");
@@ -140,40 +134,10 @@ public class LocationAndStatusTest extends AppTestBase {
 		assertEquals("Aegean", text(status, R.id.airline_selector));
 	}
 
-	private static void tapAirline(AirlineActivity picker, String name) {
-		ListView list = (ListView) picker.findViewById(R.id.airlines_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((Airline) list.getAdapter().getItem(i)).getAirlineName())) {
-				list.getAdapter().getView(i, null, list).performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
-	}
-
-	/**
-	 * Robolectric draws no frames by itself: draws the window at the clock's time a few times so
-	 * that view animations (the "+" panel's slide-down, which wires its buttons at the end) run out.
-	 */
-	private static void drawFrames(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
-		for (int i = 0; i < 3; i++) {
-			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-			decor.draw(new Canvas());
-			ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-		}
-	}
-
 	private static Menu optionsMenu(Activity activity) {
 		Menu menu = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		return menu;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Address address(String subAdminArea, String countryCode, String countryName) {

@@ -1,8 +1,6 @@
 package gr.cyvarix;
 
 import static gr.cyvarix.SearchFlightsTest.row;
-import static gr.cyvarix.SearchFlightsTest.tapAirline;
-import static gr.cyvarix.SearchFlightsTest.text;
 import static gr.cyvarix.SearchFlightsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvarix.activities.R;
 
@@ -26,14 +22,12 @@ import gr.cyvarix.activities.CyvarixApplication;
 import gr.cyvarix.activities.FlightSelectorActivity;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.commons.calendar.CalendarModel;
-import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.services.search.RequestDict;
 import gr.cyvarix.validators.FlightSelectorValidator;
 import gr.cyvarix.validators.FlightSelectorValidatorHandler;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -241,35 +235,11 @@ public class SearchFlightsTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The + button of one of the form's passenger counters. */
 	static void plus(Activity activity, int counter) {
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(counter)).getChildAt(0);
 		buttons.getChildAt(2).performClick();
 		idle();
-	}
-
-	/**
-	 * The "+" panel; its class and airline buttons answer once its slide-in has played. Robolectric
-	 * does not draw, so frames are drawn here as a screen would, each at its own drawing time.
-	 */
-	static void openMoreOptions(Activity search) {
-		click(search, R.id.plus_button);
-		View screen = search.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-		Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
-		for (int i = 0; i < 20; i++) {
-			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-			screen.draw(canvas);
-			shadowOf(search.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	/** Waits until the list has been filled with n flights and the counter reads "1 - n". */
@@ -296,18 +266,6 @@ public class SearchFlightsTest extends AppTestBase {
 			rows.add(text(list.getAdapter().getView(i, null, list), R.id.aiportName));
 		}
 		return rows;
-	}
-
-	static void tapAirline(AirlineActivity picker, String name) {
-		ListView list = (ListView) picker.findViewById(R.id.airlines_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((Airline) list.getAdapter().getItem(i)).getAirlineName().equals(name)) {
-				list.getAdapter().getView(i, null, list).performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no airline row " + name);
 	}
 
 	static Calendar lastDayOfNextMonth() {
