@@ -17,12 +17,23 @@ import com.cyvarix.activities.R;
 import gr.cyvarix.activities.AirlineActivity;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.activities.PriceSelectorActivity;
+import gr.cyvarix.comparators.FlightSortByDurationComparator;
+import gr.cyvarix.comparators.FlightSortByTimeComparator;
 import gr.cyvarix.db.model.Airline;
+import gr.cyvarix.enums.FlightsDurationSortEnum;
+import gr.cyvarix.enums.FlightsTimeSortEnum;
+import gr.cyvarix.plist.flight.DepartureFlight;
 import gr.cyvarix.plist.flight.Flight;
+import gr.cyvarix.plist.flight.ReturnFlight;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.ToLongFunction;
 
 import org.junit.Test;
@@ -64,6 +75,28 @@ public class ResultsSortFilterTest extends AppTestBase {
 		assertSorted(results, false, BACK_TIME);
 		sort(results, R.id.sort_button);
 		assertSorted(results, true, BACK_TIME);
+	}
+
+	@Test
+	public void sortingByReturnLegOrTotalKeepsGoingPastAOneWayFlight() {
+		Flight oneWay = new Flight(), roundTrip = new Flight();
+		for (Flight flight : Arrays.asList(oneWay, roundTrip)) {
+			flight.setDepartureFlight(new DepartureFlight());
+			flight.getDepartureFlight().setDuration(185);
+		}
+		roundTrip.setReturnFlight(new ReturnFlight());
+		roundTrip.getReturnFlight().setDuration(175);
+		roundTrip.getReturnFlight().setTakeOffTime(new Date());
+		for (boolean asc : new boolean[] { true, false }) {
+			for (Comparator<Flight> order : Arrays.<Comparator<Flight>> asList(
+					new FlightSortByDurationComparator(asc, FlightsDurationSortEnum.sortByTotal),
+					new FlightSortByDurationComparator(asc, FlightsDurationSortEnum.sortByReturn),
+					new FlightSortByTimeComparator(asc, FlightsTimeSortEnum.sortByReturnTime))) {
+				List<Flight> flights = new ArrayList<Flight>(Arrays.asList(oneWay, roundTrip));
+				Collections.sort(flights, order);
+				assertEquals(Arrays.asList(oneWay, roundTrip), flights);
+			}
+		}
 	}
 
 	@Test

@@ -23,17 +23,17 @@ public class FlightSortByDurationComparator implements Comparator<Flight> {
 
 	@Override
 	public int compare(Flight object1, Flight object2) {
-		// An enum value that matches no branch leaves result at 0, so the two flights compare as
-		// equal.
+		// An enum value that matches no branch, or a total or return sort where either flight has
+		// no return flight, leaves result at 0, so the two flights compare as equal.
 		int result = 0;
 
 		if (this.asc) {
 			if (this.durationSortEnum
 					.equals(FlightsDurationSortEnum.sortByTotal)
 					&& object1.getReturnFlight() != null
-					&& object1.getReturnFlight() != null) {
+					&& object2.getReturnFlight() != null) {
 				// Total is departure plus return duration added as ints, e.g. 120 + 95 = 215. This
-				// branch is entered only when object1 has a return flight.
+				// branch is entered only when both flights have a return flight.
 				result = new Integer(
 						object1.getDepartureFlight().getDuration().intValue()
 								+ object1.getReturnFlight().getDuration()
@@ -47,7 +47,9 @@ public class FlightSortByDurationComparator implements Comparator<Flight> {
 				result = object1.getDepartureFlight().getDuration()
 						.compareTo(object2.getDepartureFlight().getDuration());
 			else if (this.durationSortEnum
-					.equals(FlightsDurationSortEnum.sortByReturn))
+					.equals(FlightsDurationSortEnum.sortByReturn)
+					&& object1.getReturnFlight() != null
+					&& object2.getReturnFlight() != null)
 				result = object1.getReturnFlight().getDuration()
 						.compareTo(object2.getReturnFlight().getDuration());
 		} else {
@@ -55,7 +57,7 @@ public class FlightSortByDurationComparator implements Comparator<Flight> {
 			if (this.durationSortEnum
 					.equals(FlightsDurationSortEnum.sortByTotal)
 					&& object1.getReturnFlight() != null
-					&& object1.getReturnFlight() != null)
+					&& object2.getReturnFlight() != null)
 
 				result = new Integer(
 						object2.getDepartureFlight().getDuration().intValue()
@@ -71,7 +73,9 @@ public class FlightSortByDurationComparator implements Comparator<Flight> {
 				result = object2.getDepartureFlight().getDuration()
 						.compareTo(object1.getDepartureFlight().getDuration());
 			else if (this.durationSortEnum
-					.equals(FlightsDurationSortEnum.sortByReturn))
+					.equals(FlightsDurationSortEnum.sortByReturn)
+					&& object1.getReturnFlight() != null
+					&& object2.getReturnFlight() != null)
 				result = object2.getReturnFlight().getDuration()
 						.compareTo(object1.getReturnFlight().getDuration());
 		}

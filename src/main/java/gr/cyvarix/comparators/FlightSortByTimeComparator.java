@@ -22,8 +22,8 @@ public class FlightSortByTimeComparator implements Comparator<Flight> {
 	@Override
 	public int compare(Flight object1, Flight object2) {
 
-		// Null checks cover only object1's flight and take-off time; when those are missing, no
-		// branch runs and the pair compares as 0.
+		// Null checks cover object1's departure flight and take-off time, and both flights' return
+		// flight and take-off time; when those are missing, no branch runs and the pair compares as 0.
 		if (this.asc) {
 			if (this.timeSortEnum.equals(FlightsTimeSortEnum.sortByDepartureTime)
 					&& object1.getDepartureFlight() != null
@@ -32,7 +32,9 @@ public class FlightSortByTimeComparator implements Comparator<Flight> {
 						.compareTo(object2.getDepartureFlight().getTakeOffTime());
 			} else if (this.timeSortEnum.equals(FlightsTimeSortEnum.sortByReturnTime)
 					&& object1.getReturnFlight() != null
-					&& object1.getReturnFlight().getTakeOffTime() != null) {
+					&& object1.getReturnFlight().getTakeOffTime() != null
+					&& object2.getReturnFlight() != null
+					&& object2.getReturnFlight().getTakeOffTime() != null) {
 				return object1.getReturnFlight().getTakeOffTime()
 						.compareTo(object2.getReturnFlight().getTakeOffTime());
 			}
@@ -45,12 +47,14 @@ public class FlightSortByTimeComparator implements Comparator<Flight> {
 						.compareTo(object1.getDepartureFlight().getTakeOffTime());
 			} else if (this.timeSortEnum.equals(FlightsTimeSortEnum.sortByReturnTime)
 					&& object1.getReturnFlight() != null
-					&& object1.getReturnFlight().getTakeOffTime() != null) {
+					&& object1.getReturnFlight().getTakeOffTime() != null
+					&& object2.getReturnFlight() != null
+					&& object2.getReturnFlight().getTakeOffTime() != null) {
 				return object2.getReturnFlight().getTakeOffTime()
 						.compareTo(object1.getReturnFlight().getTakeOffTime());
 			}
 		}
-		// Reached for an unmatched enum value or a missing flight or time on object1.
+		// Reached for an unmatched enum value or a missing flight or time checked above.
 		return 0;
 	}
 
