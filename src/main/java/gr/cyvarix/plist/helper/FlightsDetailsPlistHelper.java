@@ -31,10 +31,12 @@ import gr.cyvarix.tools.Tools;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Parses a flight-details plist into FlightDetails and fills the screen. The activity must be a
@@ -161,9 +163,9 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 			Array costs = baggageInfoDict
 					.getConfigurationArray("costs");
 			LinkedList<Double> costList = new LinkedList<Double>();
-			// parse uses the device's default-locale separators on the Real's toString form.
-			// "#.00" does not round the parsed value.
-			DecimalFormat dec = new DecimalFormat("#.00");
+			// parse reads the Real's toString form with its dot as the decimal separator, whatever
+			// the device's locale. "#.00" does not round the parsed value.
+			DecimalFormat dec = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			for (PListObject cost : costs) {
 				Real real = (Real) cost;
 				try {
