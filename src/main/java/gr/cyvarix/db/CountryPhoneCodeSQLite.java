@@ -72,9 +72,7 @@ public class CountryPhoneCodeSQLite  extends SQLiteSupport<CountryPhoneCode> {
 						CountryPhoneCode countryPhoneCode = new CountryPhoneCode();
 						
 						countryPhoneCode.setId(cursor.getInteger("_id"));
-						// This mapper reads customerCountryCode, while getPhoneCodesByCountryCode
-						// reads countryCode.
-						countryPhoneCode.setCountryCode(cursor.getString("customerCountryCode"));
+						countryPhoneCode.setCountryCode(cursor.getString("countryCode"));
 						countryPhoneCode.setPhoneCode(cursor.getString("countryPhoneCode"));
 						
 						return countryPhoneCode;						
