@@ -77,6 +77,10 @@ public class AppRater {
 		Button cancelRateButton= (Button)layout.findViewById(R.id.rateCancelButton);
 		cancelRateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (editor != null) {
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
 				dialog.dismiss();
 			}
 		});
