@@ -34,16 +34,21 @@ import gr.cyvarix.commons.CommonHttpPostConnection;
 import gr.cyvarix.commons.CommonSpinner;
 import gr.cyvarix.commons.calendar.CalendarModel;
 import gr.cyvarix.commons.calendar.CommonCalendar;
+import gr.cyvarix.db.factory.CyvarixFactory;
+import gr.cyvarix.db.model.CountryPhoneCode;
 import gr.cyvarix.javascript.AndroidJavascriptListener;
 import gr.cyvarix.services.search.PlistCreatorService;
 import gr.cyvarix.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +247,20 @@ public class BookingTest extends AppTestBase {
 	}
 
 	@Test
+	public void dollarBaggageCostsKeepTheirCentsOnADeviceWritingDecimalCommas() {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CyvarixFactory.getInstance(RuntimeEnvironment.getApplication()).getUserPropertiesSQLite().updateCurrency("USD");
+			PassengerDetailsActivity passengers = book("ATH", "STN", 1);
+			assertEquals(Arrays.asList(0.0, 27.0, 48.6),
+					((CyvarixApplication) passengers.getApplication()).getFlightDetails().getBaggageInfo().getCosts());
+		} finally {
+			Locale.setDefault(device);
+		}
+	}
+
+	@Test
 	public void bookingTheServerRefusesShowsCannotBook() {
 		PassengerDetailsActivity passengers = book("ATH", "LHR", 1);
 		View form = form(passengers, 0);
@@ -264,6 +283,12 @@ public class BookingTest extends AppTestBase {
 		assertEquals(20, shadowOf(customer).getResultCode());
 		returnResult(passengers, customer);
 		assertTrue(passengers.isFinishing());
+	}
+
+	@Test
+	public void phoneCodeListNamesEachCodesCountry() {
+		List<CountryPhoneCode> codes = CyvarixFactory.getInstance(startHome()).getCountryPhoneCodeSQLite().getCountryPhoneCodes();
+		assertTrue(codes.toString(), codes.toString().contains("countryCode=GR, phoneCode=+30]"));
 	}
 
 	@Test
