@@ -179,11 +179,11 @@ public class AirportSQLite extends SQLiteSupport<Airport> implements Constants {
 
 	public int countAirports() {
 
-		// Compiles a new statement on each call; the long count is narrowed to int.
-		SQLiteStatement dbJournalCountQuery = database
-				.compileStatement("select count(*) from AIRPORT");
-
-		return (int) dbJournalCountQuery.simpleQueryForLong();
+		// Compiles a new statement on each call and closes it; the long count is narrowed to int.
+		try (SQLiteStatement dbJournalCountQuery = database
+				.compileStatement("select count(*) from AIRPORT")) {
+			return (int) dbJournalCountQuery.simpleQueryForLong();
+		}
 	}
 
 	@Override

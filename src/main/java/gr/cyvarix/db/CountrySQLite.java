@@ -43,6 +43,7 @@ public class CountrySQLite extends SQLiteSupport<Country> {
 		final SQLiteStatement s = database.compileStatement(sql);
 		
 		final Long numberOfRows = s.simpleQueryForLong();
+		s.close();
 		
 		return numberOfRows!=null?
 				numberOfRows.intValue()

@@ -51,9 +51,8 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
      */
     private void loadSQLFile(SQLiteDatabase db, String sqlFileName) {
 
-	try {
-	    BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
-	    DataInputStream dis = new DataInputStream(bis);
+	try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
+		DataInputStream dis = new DataInputStream(bis)) {
 
 	    int i = 0;
 	    // Each line of the asset is run as one SQL statement, so every statement in tables.sql
@@ -63,9 +62,6 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 		db.execSQL(line);
 		i++;
 	    }
-
-	    bis.close();
-	    dis.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {

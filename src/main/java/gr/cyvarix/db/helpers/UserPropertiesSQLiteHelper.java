@@ -52,9 +52,8 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
      */
     private void loadSQLFile(SQLiteDatabase db, String sqlFileName) {
 
-	try {
-	    BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
-	    DataInputStream dis = new DataInputStream(bis);
+	try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
+		DataInputStream dis = new DataInputStream(bis)) {
 
 	    int i = 0;
 	    while (dis.available() != 0) {
@@ -62,9 +61,6 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
 		db.execSQL(line);
 		i++;
 	    }
-
-	    bis.close();
-	    dis.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {
