@@ -92,7 +92,7 @@ public class Tools implements Constants {
 
 			result = m.invoke(clazz);
 		} catch (Exception e) {
-			Log.d(Tools.class.getName(), e.getMessage());
+			Log.d(Tools.class.getName(), e.getMessage(), e);
 		}
 		return result;
 	}
@@ -179,17 +179,18 @@ public class Tools implements Constants {
 	/**
 	 * Load a <code>File</code> to be parsed.
 	 * 
+	 * @param context
+	 *            , The context whose cache folder holds the file.
 	 * @param inputStream
 	 *            , The inputStream as return from the connection.
 	 */
-	public static File loadFile(final InputStream inputStream) {
-		// Always the same relative file name, so each call overwrites the previous output. On an
-		// IOException the file is still returned, possibly partial or missing.
-		final File file = new File("temp.xml");
-		try {
-			final DataOutputStream out = new DataOutputStream(
-					new BufferedOutputStream(new FileOutputStream(file)));
-			InputStream inputStreamTemp = inputStream;
+	public static File loadFile(final Context context, final InputStream inputStream) {
+		// Always the same file name in the app's cache folder, so each call overwrites the previous
+		// output. On an IOException the file is still returned, possibly partial or missing.
+		final File file = new File(context.getCacheDir(), "temp.xml");
+		try (InputStream inputStreamTemp = inputStream;
+				DataOutputStream out = new DataOutputStream(
+						new BufferedOutputStream(new FileOutputStream(file)))) {
 			boolean keepWrite = true;
 			// Bytes are copied one at a time. The buffered stream below keeps each single-byte
 			// write cheap.
@@ -201,8 +202,6 @@ public class Tools implements Constants {
 					keepWrite = false;
 				}
 			}
-			inputStream.close();
-			out.close();
 		} catch (final IOException e) {
 			Log.e(Tools.class.getName(), e.getMessage(), e);
 		}
@@ -233,14 +232,13 @@ public class Tools implements Constants {
 	 * @throws IOException
 	 */
 	public static int countLines(String filename) throws IOException {
-		LineNumberReader reader = new LineNumberReader(
-				new FileReader(filename));
-		// read through the file so that the line number reaches the end
-		while (reader.readLine() != null) {
+		try (LineNumberReader reader = new LineNumberReader(
+				new FileReader(filename))) {
+			// read through the file so that the line number reaches the end
+			while (reader.readLine() != null) {
+			}
+			return reader.getLineNumber();
 		}
-		int cnt = reader.getLineNumber();
-		reader.close();
-		return cnt;
 	}
 
 	/**
@@ -467,28 +465,27 @@ public class Tools implements Constants {
 		int count;
 
 		// open the zip file stream
-		ZipInputStream zipInputStream = new ZipInputStream(zipFileStream);
+		try (ZipInputStream zipInputStream = new ZipInputStream(zipFileStream)) {
 
-		// is there any entry in the zip stream?
-		while (zipInputStream.getNextEntry() != null) {
-			// we must create the file for output to enable writing
-			// into it.
+			// is there any entry in the zip stream?
+			while (zipInputStream.getNextEntry() != null) {
+				// we must create the file for output to enable writing
+				// into it.
 
-			FileOutputStream fos = new FileOutputStream(destPath);
-			while ((count = zipInputStream.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
+				try (FileOutputStream fos = new FileOutputStream(destPath)) {
+					while ((count = zipInputStream.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				}
+				zipInputStream.closeEntry();
 			}
-
-			fos.close();
-			zipInputStream.closeEntry();
 		}
-		zipInputStream.close();
 	}
 
-	public static void copyFileToLocation(InputStream in, String destFilePath) {
+	/** Returns false when the copy failed; both streams are closed either way. */
+	public static boolean copyFileToLocation(InputStream in, String destFilePath) {
 
-		try {
-			OutputStream out = new FileOutputStream(new File(destFilePath));
+		try (in; OutputStream out = new FileOutputStream(new File(destFilePath))) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];
@@ -496,14 +493,10 @@ public class Tools implements Constants {
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			// The input stream is closed here only after a successful copy.
-			in.close();
-
-			// Flush and close output stream
-			out.flush();
-			out.close();
+			return true;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 
@@ -563,8 +556,8 @@ public class Tools implements Constants {
 	 * @return The <code>byte[]</code>.
 	 */
 	public static byte[] convertFileToByteArray(File file) {
-		// Null is returned when the file is longer than an array can hold, or when the stream ends
-		// before length bytes have been read.
+		// Null is returned when the file is longer than an array can hold, when the stream ends
+		// before length bytes have been read, or when reading fails.
 		final byte[] returnByteArray = (byte[]) null;
 		byte[] bytes = null;
 		InputStream is = null;
@@ -591,7 +584,7 @@ public class Tools implements Constants {
 			return bytes;
 		} catch (Exception ex) {
 			error(Tools.class, ex.getMessage(), ex);
-			return bytes;
+			return returnByteArray;
 		} finally {
 			if (is != null) {
 				try {
