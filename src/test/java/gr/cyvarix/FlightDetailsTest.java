@@ -28,6 +28,7 @@ import gr.cyvarix.activities.FlightSelectorActivity;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.activities.FlightsDetailsActivity;
 import gr.cyvarix.commons.calendar.CalendarModel;
+import gr.cyvarix.db.factory.CyvarixFactory;
 import gr.cyvarix.plist.Tripable;
 import gr.cyvarix.plist.flight.Flight;
 
@@ -99,6 +100,21 @@ public class FlightDetailsTest extends AppTestBase {
 		assertTrue(warning, warning.contains(" " + tomorrow.get(Calendar.DAY_OF_MONTH) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/"
 				+ tomorrow.get(Calendar.YEAR) + " "));
 		assertNull(shadowOf(details).peekNextStartedActivity());
+	}
+
+	@Test
+	public void airportsMissingFromTheDatabaseShowTheirCodes() {
+		FlightsActivity results = searchFlights("Athens", "London", true);
+		// the app's airport database lacks two airports the server flies from
+		CyvarixFactory.getInstance(results).getAirportSQLite().getSqLiteDatabase().execSQL("delete from AIRPORT where airportId in ('ATH', 'LHR')");
+		FlightsDetailsActivity details = open(results, "FR 06:15 / A3 21:30");
+
+		assertFalse(details.isFinishing());
+		View out = segment(details, OUT, 0), back = segment(details, BACK, 0);
+		assertEquals("ATH", text(out, R.id.departureAirportDetails));
+		assertEquals("London, London Stansted (STN)", text(out, R.id.arrivalAirportDetails));
+		assertEquals("LHR", text(back, R.id.departureAirportDetails));
+		assertEquals("ATH", text(back, R.id.arrivalAirportDetails));
 	}
 
 	@Test

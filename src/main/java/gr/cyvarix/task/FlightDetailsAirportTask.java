@@ -255,8 +255,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
 
     private void prepareDeparture() {
         // This try covers only the two database queries and the posting. The Runnable runs later
-        // on the UI thread, so anything it throws, such as get(0) on an empty result, is outside
-        // this catch.
+        // on the UI thread, so anything it throws is outside this catch.
         try {
             Log.d(getClass().getName(), "executing FlightDetailsAirportTask");
 
@@ -267,11 +266,14 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
             flightsDetailsActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     TextView departureAirportDetails = (TextView) view.findViewById(R.id.departureAirportDetails);
-                    // the name may be missing for the selected language
-                    String departureAirportName = airports.get(0).getName(Market.getInstance().getSelectedLanguageColumnNum());
+                    // the name may be missing for the selected language, or the airport from the
+                    // database, which then shows only its code
+                    String departureAirportName = airports.isEmpty() ? null : airports.get(0).getName(Market.getInstance().getSelectedLanguageColumnNum());
                     // When the name is missing, the departure text keeps whatever the layout
                     // holds.
-                    if (departureAirportName != null) {
+                    if (airports.isEmpty()) {
+                        departureAirportDetails.setText(tripable.getFlightAirports().get(0).getCode());
+                    } else if (departureAirportName != null) {
                         departureAirportDetails.setText(
                                 new StringBuilder(String.valueOf(airports.get(0).getCityName(Market.getInstance().getSelectedLanguageColumnNum()))).append(", ")
                                         .append(departureAirportName).append(" (").append(airports.get(0).getAirportId()).append(")").toString()
@@ -290,7 +292,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
                     // The arrival airport name is reused for the layover line, since any layover
                     // happens at this leg's arrival airport.
                     String airportName = prepareAiportDetails(arrivalAirports, arrivalAirportDetails);
-                    prepareLayover(airportName, arrivalAirports.get(0).getAirportId());
+                    prepareLayover(airportName, tripable.getFlightAirports().get(1).getCode());
 
                     view.findViewById(R.id.onTimeImage).setOnClickListener(new onTimeClickListener());
                     view.findViewById(R.id.onTime).setOnClickListener(new onTimeClickListener());
@@ -320,7 +322,8 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
             flightsDetailsActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     TextView departureAirportDetails = (TextView) view.findViewById(R.id.departureAirportDetails);
-                    departureAirportDetails.setText(
+                    // An airport missing from the database shows only its code.
+                    departureAirportDetails.setText(airports.isEmpty() ? tripable.getFlightAirports().get(0).getCode() :
                             new StringBuilder(String.valueOf(airports.get(0).getCityName(Market.getInstance().getSelectedLanguageColumnNum()))).append(", ")
                                     .append(airports.get(0).getName(Market.getInstance().getSelectedLanguageColumnNum())).append(" (").append(airports.get(0).getAirportId()).append(")").toString()
                     );
@@ -338,7 +341,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
 
                     String airportName = prepareAiportDetails(arrivalAirports, arrivalAirportDetails);
                     // set the layover information
-                    prepareLayover(airportName, arrivalAirports.get(0).getAirportId());
+                    prepareLayover(airportName, tripable.getFlightAirports().get(1).getCode());
                     view.findViewById(R.id.onTimeImage).setOnClickListener(new onTimeClickListener());
                     view.findViewById(R.id.onTime).setOnClickListener(new onTimeClickListener());
 
@@ -361,11 +364,16 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
 
     /**
      * Fills the text as "<city>, <name> (<id>)" from the first matching airport and returns the
-     * name. A null city appears as "null".
+     * name. A null city appears as "null". An arrival airport missing from the database shows,
+     * and is named by, its code.
      */
     private String prepareAiportDetails(List<Airport> arrivalAirports, TextView arrivalAirportDetails) {
         String airportName;
         String cityName;
+        if (arrivalAirports.isEmpty()) {
+            arrivalAirportDetails.setText(tripable.getFlightAirports().get(1).getCode());
+            return tripable.getFlightAirports().get(1).getCode();
+        }
         cityName = arrivalAirports.get(0).getCityName(Market.getInstance().getSelectedLanguageColumnNum());
         airportName = arrivalAirports.get(0).getName(Market.getInstance().getSelectedLanguageColumnNum());
         arrivalAirportDetails.setText(
