@@ -41,6 +41,7 @@ import gr.cyvarix.tools.Tools;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -217,8 +218,16 @@ public class BookingTest extends AppTestBase {
 		assertTrue(text(form, R.id.bags).startsWith("1 - "));
 		CustomerDetailsActivity customer = toCustomer(passengers);
 		fillCustomer(customer);
-		click(customer, R.id.next_button);
-		WebPaymentActivity payment = payment(customer);
+		// on a Turkish device too: there "sid" upper-cases to "S\u0130D", which no reply holds
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		WebPaymentActivity payment;
+		try {
+			click(customer, R.id.next_button);
+			payment = payment(customer);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertTrue(lastSentPlist().contains("<key>numberOfBags</key><integer>1</integer>"));
 
 		AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();

@@ -23,10 +23,12 @@ import gr.cyvarix.tools.Tools;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Sends the "PRICE" request. If the reply's status is false, it shows an error and finishes the
- * activity with result 20. Otherwise onPostExecute opens WebPaymentActivity with the returned SID.
+ * activity with result 20. Otherwise onPostExecute opens WebPaymentActivity with the returned SID,
+ * or, with no reply or no SID, shows the generic error and finishes the same way.
  */
 public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Constants, ResultCodes {
 	Activity activity;
@@ -59,7 +61,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 			connection.setRequestParameters(this.params);
 			InputStream resutStream=connection.connect(null);
 			// With a null stream nothing is parsed, and mainDict stays null, so onPostExecute
-			// opens nothing.
+			// shows the generic error.
 			if(resutStream!=null){
 				PListXMLParser parser = new PListXMLParser();
 		        PListXMLHandler handler = new PListXMLHandler();
@@ -74,7 +76,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 		        		activity.runOnUiThread(new Runnable() {
 		        			public void run() 
 		        			{	
-		        				Toast.makeText(activity,activity.getResources().getString(R.string.cannotBook),4000).show();
+		        				Toast.makeText(activity,activity.getResources().getString(R.string.cannotBook),Toast.LENGTH_LONG).show();
 		        				if(customLoader!=null){
 		        					customLoader.dismiss();
 		        				}	
@@ -117,12 +119,15 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 	}
 	
 	/**
-	 * Sets result 20 with the activity's own intent, finishes it and asks to cancel this task, all
-	 * on the UI thread.
+	 * Dismisses the loader, sets result 20 with the activity's own intent, finishes it and asks to
+	 * cancel this task, all on the UI thread.
 	 */
 	private void finishActivity() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				if(customLoader!=null){
+					customLoader.dismiss();
+				}
 				activity.setResult(20, activity.getIntent());
 				activity.finish();
 				cancel(true);
@@ -133,21 +138,23 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 	protected void onPostExecute(Void result) 
 	{	
 		// The payment screen opens only when "result" holds a key matched as "SID".
-		if(mainDict!=null && mainDict.getConfigurationObject("result")!=null && ((Dict) mainDict.getConfigurationObject("result")).getConfiguration("sid".toUpperCase())!=null){
+		if(mainDict!=null && mainDict.getConfigurationObject("result")!=null && ((Dict) mainDict.getConfigurationObject("result")).getConfiguration("sid".toUpperCase(Locale.ENGLISH))!=null){
 			activity.runOnUiThread(new Runnable() {
 				public void run() 
 				{				
-					// The loader is hidden, not dismissed.
-					customLoader.hide();
+					customLoader.dismiss();
 					Intent intent=new Intent(activity,WebPaymentActivity.class);
 					Dict result =(Dict)mainDict.getConfigurationObject("result");
-					Log.d(getClass().getName(), "SID: "+result.getConfiguration("sid".toUpperCase()).getValue());
-					intent.putExtra("sid", result.getConfiguration("sid".toUpperCase()).getValue());
+					Log.d(getClass().getName(), "SID: "+result.getConfiguration("sid".toUpperCase(Locale.ENGLISH)).getValue());
+					intent.putExtra("sid", result.getConfiguration("sid".toUpperCase(Locale.ENGLISH)).getValue());
 					
 					// Request code 20 is the same value finishActivity uses as its result code.
 					activity.startActivityForResult(intent, 20);
 				}
 			});
+		}else{
+			Toast.makeText(activity,"Error! ", 1).show();
+			finishActivity();
 		}
 	}
 	
