@@ -25,6 +25,7 @@ public class DatabaseUpdateAsyncTask extends AsyncTask<Void, Integer, Void>
     private Context context;
     private SQLiteDatabase database;
     ProgressDialog cyvarixProgressbar;
+    private boolean tablesLoaded;
 
     public DatabaseUpdateAsyncTask(Context context, SQLiteDatabase database) {
         this.context = context;
@@ -57,8 +58,9 @@ public class DatabaseUpdateAsyncTask extends AsyncTask<Void, Integer, Void>
     @Override
     protected void onPostExecute(Void result) {
         Tools.debug(this, "Updating... so call create!");
-        // Logged as success whenever this point is reached, before the create task has run.
-        Tools.trackEvent(GoogleEventsEnum.startUp.name(),GoogleEventsEnum.databaseUpdate.name(),GoogleEventsEnum.success.name(),this);
+        // Logged as success when the table script was read to its end, before the create task
+        // has run; otherwise as failure.
+        Tools.trackEvent(GoogleEventsEnum.startUp.name(),GoogleEventsEnum.databaseUpdate.name(),(tablesLoaded ? GoogleEventsEnum.success : GoogleEventsEnum.failure).name(),this);
 
         final Dialog progressDialog = new Dialog(context);
         // Not cancelable, so the dialog stays up until the create task dismisses it.
@@ -72,8 +74,8 @@ public class DatabaseUpdateAsyncTask extends AsyncTask<Void, Integer, Void>
     }
 
     /**
-     * Errors are printed and swallowed. Statements already run stay applied, since no transaction
-     * wraps them.
+     * Errors are printed and swallowed, and the update is then tracked as a failure. Statements
+     * already run stay applied, since no transaction wraps them.
      */
     private void loadSQLFile(SQLiteDatabase db, String sqlFileName) {
 
@@ -84,18 +86,25 @@ public class DatabaseUpdateAsyncTask extends AsyncTask<Void, Integer, Void>
                     assetManager.open(sqlFileName));
             DataInputStream in = new DataInputStream(inputStream);
             int i = 0;
-            // Each line is executed as one SQL statement while the stream reports bytes left.
-            while (in.available() != 0) {
-                String line = in.readLine();
+            String line;
+            // Each line is executed as one SQL statement until the end of the stream.
+            while ((line = in.readLine()) != null) {
                 db.execSQL(line);
                 i++;
             }
-            inputStream.close();
-            in.close();
+            tablesLoaded = true;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
