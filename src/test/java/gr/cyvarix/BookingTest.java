@@ -222,8 +222,16 @@ public class BookingTest extends AppTestBase {
 		assertTrue(text(form, R.id.bags).startsWith("1 - "));
 		CustomerDetailsActivity customer = toCustomer(passengers);
 		fillCustomer(customer);
-		click(customer, R.id.next_button);
-		WebPaymentActivity payment = payment(customer);
+		// on a Turkish device too: there "sid" upper-cases to "S\u0130D", which no reply holds
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		WebPaymentActivity payment;
+		try {
+			click(customer, R.id.next_button);
+			payment = payment(customer);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertTrue(lastSentPlist().contains("<key>numberOfBags</key><integer>1</integer>"));
 
 		AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();
