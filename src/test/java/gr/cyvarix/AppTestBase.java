@@ -185,7 +185,7 @@ public abstract class AppTestBase {
 				return results.isFinishing() || (task != null && task.isTaskFinished());
 			}
 		});
-		// The parse task starts one thread a flight and joins none: wait until no more arrive.
+		// Wait until no more flights arrive.
 		int count;
 		do {
 			count = results.getFlights().size();

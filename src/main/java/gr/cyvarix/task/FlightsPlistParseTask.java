@@ -147,7 +147,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 	}
 
 	private void prepareMiniumPrice(Flight flight) {
-		synchronized (flightsActivity.minimumPrice) {
+		synchronized (this) {
 			// A value of 0 means no price has been recorded yet. Prices are truncated to int, e.g.
 			// 129.99 counts as 129.
 			if (flightsActivity.minimumPrice == 0
@@ -158,7 +158,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 	}
 
 	private void prepareMaximumPrice(Flight flight) {
-		synchronized (flight) {
+		synchronized (this) {
 			// A value of 0 means no maximum has been recorded yet; prices are truncated as for the
 			// minimum.
 			if (flightsActivity.maximumPrice == 0
@@ -232,10 +232,10 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 				cancel(true);
 			} else {
 				Dict resultDict = (Dict) mainContainer.getConfigurationObject("result");
-				// An empty flights array shows a toast and finishes the activity. Parsing still
-				// goes on, but the empty loop adds nothing.
-				if (resultDict.getConfigurationArray("flights") != null
-						&& resultDict.getConfigurationArray("flights").size() == 0) {
+				// An empty or missing flights array shows a toast and finishes the activity.
+				// Parsing still goes on, but adds nothing.
+				if (resultDict.getConfigurationArray("flights") == null
+						|| resultDict.getConfigurationArray("flights").size() == 0) {
 					showToast(flightsActivity.getResources().getString(R.string.noFlightFound), true);
 				}
 				parserCurrenct(resultDict);
@@ -256,16 +256,20 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		}
 	}
 
-	private void parseFlights(Dict resultDict) {
-		// One thread is started per flight and none is joined, so flights reach the adapter in no
-		// fixed order. They can also still be arriving when onPostExecute sorts by price.
+	private void parseFlights(Dict resultDict) throws InterruptedException {
+		if (resultDict.getConfigurationArray("flights") == null) {
+			return;
+		}
+		// One thread is started per flight, so flights reach the adapter in no fixed order. All are
+		// joined before the task ends, so onPostExecute sorts only once every flight is in.
+		List<Thread> flightThreads = new LinkedList<Thread>();
 		for (final PListObject pListObject : resultDict.getConfigurationArray("flights")) {
 			// After cancel(), no further flight threads are started. Threads already running still
 			// finish.
 			if (cancel) {
 				break;
 			}
-			new Thread(new Runnable() {
+			Thread flightThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -289,19 +293,26 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 					// Only departures not flagged as multi-airline add their airline to the
 					// search-result airline list.
 					if (!departureFlight.isMultipleAirlines()) {
-						((CyvarixApplication) flightsActivity.getApplication()).getAirlinesInTheSearchResult().add(
-								convertFlightAirlineToAirline(departureFlight.getFlightAirlines().get(0)));
+						synchronized (FlightsPlistParseTask.this) {
+							((CyvarixApplication) flightsActivity.getApplication()).getAirlinesInTheSearchResult().add(
+									convertFlightAirlineToAirline(departureFlight.getFlightAirlines().get(0)));
+						}
 					}
 					synchronized (flightsActivity.getFlights()) {
 						flightsActivity.getFlights().add(flight);
 					}
-					synchronized (flightsActivity.numberOfFlights) {
+					synchronized (FlightsPlistParseTask.this) {
 						flightsActivity.numberOfFlights++;
 					}
 				}
 
-			}).start();
+			});
+			flightThreads.add(flightThread);
+			flightThread.start();
 
+		}
+		for (Thread flightThread : flightThreads) {
+			flightThread.join();
 		}
 	}
 
