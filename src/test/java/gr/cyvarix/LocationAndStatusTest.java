@@ -99,7 +99,25 @@ public class LocationAndStatusTest extends AppTestBase {
 		tapAirline(airlines, "Aegean");
 		assertTrue(airlines.isFinishing());
 		assertEquals("Aegean", text(status, R.id.airline_selector));
+
+		// A3 999 does not fly: told so, and the screen stays (before the mend the empty answer crashed it)
+		((EditText) status.findViewById(R.id.flightNo)).setText("999");
+		click(status, R.id.searchButton);
+		waitUntil(() -> status.getString(R.string.noFlightFound).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) status.findViewById(R.id.flightNo)).setText("600");
+
+		// the server cannot be reached: the network toast, and no stream is read (before the mend it crashed)
+		Market market = Market.getInstance();
+		String server = market.getCyvarixPlistServer();
+		ReflectionHelpers.setField(market, "cyvarixPlistServer", "http://127.0.0.1:1/app/com/idont?locale=");
+		try {
+			click(status, R.id.searchButton);
+			waitUntil(() -> status.getString(R.string.networkIssue).equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(500);
+		} finally {
+			ReflectionHelpers.setField(market, "cyvarixPlistServer", server);
+		}
+		assertNull(shadowOf(status).peekNextStartedActivity());
 
 		// The date is left at the default the screen shows (today); A3 600 (ATH-LHR 07:30, 4h,
 		// A320) flies daily.

@@ -69,6 +69,8 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 		try{
 			// add a short delay
 			Thread.sleep(10l);
+			// A failed request leaves no stream, so an earlier request's stream is not read again.
+			((CyvarixApplication)application).setInputStream(null);
 			// Every call gets its connection from getInstance under the "FLIGHT_STATUS" key with
 			// default parameters built from the activity.
 			CommonHttpPostConnection connection = CommonHttpPostConnection.getInstance("FLIGHT_STATUS", Tools.prepareDefaultConnectionParameters(null, activity));
@@ -96,9 +98,14 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 	@Override
 	protected void onPostExecute(Void result) {
 		// Runs on the UI thread. The reply must be a plist whose root dict has a "result" dict
-		// holding a "statuses" array. A cast that does not fit, or an empty array, throws here.
+		// holding a "statuses" array; without the dict it is told as no flight found. A cast that
+		// does not fit, or an empty array, throws here.
 		Intent onTimeIntent=new Intent(activity,FlightDetailsOnTimeActivity.class);
 		InputStream responseStrem = ((CyvarixApplication)application).getInputStream();
+		// No stream: the request failed and executeTask has shown the network toast.
+		if (responseStrem == null) {
+			return;
+		}
 		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
@@ -106,6 +113,11 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 		PList actualPList = ((PListXMLHandler)parser.getHandler()).getPlist();
 		Dict mainContainer=(Dict)actualPList.getRootElement();
 		Dict resultDict= (Dict)mainContainer.getConfigurationObject("result");
+		// A failed reply (e.g. a flight that does not fly that day) has no result.
+		if (resultDict == null) {
+			Toast.makeText(activity, R.string.noFlightFound, Toast.LENGTH_LONG).show();
+			return;
+		}
 		Array resultArray=resultDict.getConfigurationArray("statuses");
 		Dict dict=(Dict)resultArray.get(0);
 		String departureAirport=dict.getConfiguration("departureAirport").getValue();
