@@ -60,6 +60,8 @@ public class FlightsAsyncTask extends AsyncTask<Void, Integer, Void> implements 
 	private void executeTask() throws UnsupportedEncodingException, IOException, ClientProtocolException {
 		try {
 			Thread.sleep(10);
+			// A failed request leaves no stream, so an earlier search's stream is not read again.
+			((CyvarixApplication) application).setInputStream(null);
 			CommonHttpPostConnection httpCommon = CommonHttpPostConnection.getInstance("SEARCH",
 					Tools.prepareDefaultConnectionParameters(null, activity));
 			// This task resets the connection's HTTP client before setting the parameters; the

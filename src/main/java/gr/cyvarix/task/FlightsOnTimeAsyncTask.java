@@ -72,6 +72,8 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 	private void executeTask() throws UnsupportedEncodingException, IOException, ClientProtocolException {
 		try {
 			Thread.sleep(10);
+			// A failed request leaves no stream, so an earlier request's stream is not read again.
+			application.setInputStream(null);
 			CommonHttpPostConnection httpCommon = CommonHttpPostConnection.getInstance("ON_TIME",
 					Tools.prepareDefaultConnectionParameters(null, activity));
 			httpCommon.setRequestParameters(requestParameters);
