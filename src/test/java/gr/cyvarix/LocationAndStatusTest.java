@@ -94,6 +94,12 @@ public class LocationAndStatusTest extends AppTestBase {
 		final FlightStatusActivity status = next(search, FlightStatusActivity.class);
 		assertFalse(optionsMenu(status).findItem(R.id.flightStatusMenuButton).isEnabled());
 
+		// Search before an airline is picked asks for one (it threw a NullPointerException before
+		// the mend).
+		click(status, R.id.searchButton);
+		assertEquals(status.getString(R.string.selectAirline), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(status).peekNextStartedActivity());
+
 		click(status, R.id.airline_selector_button);
 		AirlineActivity airlines = next(status, AirlineActivity.class);
 		tapAirline(airlines, "Aegean");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvarix.activities.R;
 
@@ -201,6 +202,10 @@ public class FlightStatusActivity extends DefaultActivity implements CalendarSup
 
 	@Override
 	public void onClick(View v) {
+		if (selectedAirline == null) {
+			Toast.makeText(this, R.string.selectAirline, Toast.LENGTH_LONG).show();
+			return;
+		}
 		new FlightsStatusAsyncTask(getApplication(), this, prepareDictParameters()).execute();
 		
 	}
@@ -208,8 +213,7 @@ public class FlightStatusActivity extends DefaultActivity implements CalendarSup
 
 	private List<RequestDict> prepareDictParameters() {
 		List<RequestDict> dicts = new ArrayList<RequestDict>();
-		// selectedAirline stays null until an airline is picked. Searching before that throws a
-		// NullPointerException here.
+		// onClick asks for an airline first, so selectedAirline is set here.
 		dicts.add(new RequestDict("airline", selectedAirline.getAilineCode(), String.class));
 		dicts.add(new RequestDict("flightNumber", (((EditText)findViewById(R.id.flightNo)).getText()), String.class));
 		// The date is sent in request format, not the display format.
