@@ -114,6 +114,13 @@ public class ResultsSortFilterTest extends AppTestBase {
 
 		click(results, R.id.all);
 		waitForRows(results, 6);
+
+		// All pressed again while its fill still adds rows: the rows and the counter once, not twice
+		click(results, R.id.all);
+		click(results, R.id.all);
+		waitFor(1000);
+		assertEquals(6, results.flightsAdapter.getCount());
+		assertEquals(6, results.numberOfFlights.intValue());
 	}
 
 	/** Presses the buttons in turn and lets the sort panels' slides play to their end. */

@@ -79,6 +79,11 @@ public class FlightsActivity extends DefaultActivity {
     public Integer numberOfFlights = 0;
 
     /**
+     * Counts the refills; the clear and the rows a replaced fill still posts are dropped.
+     */
+    private int fills = 0;
+
+    /**
      * Reference to this activity, used from the inner classes and other threads.
      */
     private FlightsActivity context = this;
@@ -335,6 +340,7 @@ public class FlightsActivity extends DefaultActivity {
             // skipped because there is nothing to order.
             if (result == null || result.isEmpty()) {
                 numberOfFlights = 0;
+                fills++;
 
                 Log.d(getClass().getName(), "filtered result is empty");
 
@@ -1102,6 +1108,7 @@ public class FlightsActivity extends DefaultActivity {
 
         // Reset before the refill starts; it climbs back to the list size as each posted add runs.
         numberOfFlights = 0;
+        final int fill = ++fills;
 
         Log.d(getClass().getName(), "number of flights in the list:" + filteredFlights.size());
 
@@ -1118,6 +1125,9 @@ public class FlightsActivity extends DefaultActivity {
 
                         @Override
                         public void run() {
+                            if (fill != fills) {
+                                return;
+                            }
                             progressBar.setVisibility(View.VISIBLE);
 
                             flightsAdapter.clear();
@@ -1140,6 +1150,9 @@ public class FlightsActivity extends DefaultActivity {
 
                                 @Override
                                 public void run() {
+                                    if (fill != fills) {
+                                        return;
+                                    }
                                     flightsAdapter.add(flight);
                                     flightsAdapter.notifyDataSetChanged();
                                     // The counter goes up only once the flight is really in the
