@@ -89,6 +89,11 @@ public class SearchFlightsTest extends AppTestBase {
 				airportRows(list));
 		field.setText("Lo");
 		assertEquals(0, list.getAdapter().getCount());
+		// deleted back below three letters while the search for "Lond" still runs: the list stays empty
+		field.setText("Lond");
+		field.setText("Lo");
+		waitFor(500);
+		assertEquals(0, list.getAdapter().getCount());
 
 		field.setText("Lond");
 		waitUntil(() -> list.getAdapter().getCount() > 0);

@@ -41,6 +41,8 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 	EditText searchField;
 	public static final int MINIMUM_AUTOCOMPLETE_TEXT = 3;
 	List<Airport> airports;
+	/** Counts the typed phrases; only the latest phrase's search may change the list. */
+	int searches = 0;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 		((EditText) findViewById(R.id.searchField)).addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(final CharSequence s, int start, int before, int count) {
+				final int search = ++searches;
 				// Fewer than MINIMUM_AUTOCOMPLETE_TEXT characters empties the list: "At" clears
 				// it, "Ath" starts a search.
 				if (s == null || s.toString().length() < MINIMUM_AUTOCOMPLETE_TEXT) {
@@ -103,7 +106,7 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 								Thread.sleep(20);
 								// The phrase is lowercased and passed through capitalizeFirsLetter
 								// before searching.
-								prepareDataToAddInAdapter(Tools.capitalizeFirsLetter(s.toString().toLowerCase()));
+								prepareDataToAddInAdapter(Tools.capitalizeFirsLetter(s.toString().toLowerCase()), search);
 							} catch (InterruptedException e) {
 								Log.e(activity.getClass().getName(), e.getMessage(), e);
 							}
@@ -170,13 +173,16 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 	/**
 	 * 
 	 * @param searchPhrase
+	 * @param search the phrase's number; a later phrase makes this search's list changes void
 	 */
-	private void prepareDataToAddInAdapter(CharSequence searchPhrase) {
+	private void prepareDataToAddInAdapter(CharSequence searchPhrase, final int search) {
 		Tools.debug(this, "Preparing for search.");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				adapter.clear();
+				if (search == searches) {
+					adapter.clear();
+				}
 			}
 		});
 		final List<Airport> airports = CyvarixFactory.getInstance(this).getAirportSQLite()
@@ -222,7 +228,9 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 
 				@Override
 				public void run() {
-					populateAdapterData(airports);
+					if (search == searches) {
+						populateAdapterData(airports);
+					}
 				}
 			});
 		} else {
