@@ -196,6 +196,11 @@ public class FlightSelectorActivity extends DefaultActivity implements
 
     private LocationManager locationManager;
 
+    /**
+     * The listener of the last "Locate me" tap, until its fix arrives.
+     */
+    private LocationListener locationListener;
+
     FlightsAsyncTask flightsAsyncTask;
 
     boolean isSearching = false;
@@ -255,6 +260,17 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	initActivity();
 
 	geocoder = new Geocoder(this);
+    }
+
+    /**
+     * A "Locate me" listener still waiting for its fix goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	if (locationListener != null) {
+	    locationManager.removeUpdates(locationListener);
+	}
     }
 
     /**
@@ -621,12 +637,16 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	boolean isAvailable = locationManager
 		.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	if (isAvailable) {
-	    LocationListener mlocListener = new CyvarixLocationListener(
+	    // A new tap replaces the listener of an earlier tap still waiting for its fix.
+	    if (locationListener != null) {
+		locationManager.removeUpdates(locationListener);
+	    }
+	    locationListener = new CyvarixLocationListener(
 		    LocationManager.NETWORK_PROVIDER);
 	    // A 1 ms and 1 m threshold asks for the first fix as soon as possible. The listener
 	    // removes itself after its first update, so only one fix is handled.
 	    locationManager.requestLocationUpdates(
-		    LocationManager.NETWORK_PROVIDER, 1, 1, mlocListener);
+		    LocationManager.NETWORK_PROVIDER, 1, 1, locationListener);
 	}
 	return isAvailable;
     }
@@ -1397,6 +1417,8 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		prepareAirportFromGps(addresses);
 	    } catch (IOException e) {
 		Log.e(FlightSelectorActivity.this.getClass().getName(), e.getMessage(), e);
+		Toast.makeText(FlightSelectorActivity.this,
+			R.string.cannotFindAirport, Toast.LENGTH_LONG).show();
 	    } finally {
 		// This runs in finally, so updates stop and the loader hides even when geocoding fails.
 		locationManager.removeUpdates(this);
@@ -1429,9 +1451,9 @@ public class FlightSelectorActivity extends DefaultActivity implements
 				AiportSelectorActivity.class);
 			intent.putExtra("getResultForAiportTo", 3);
 			intent.putExtra("selectedAirport",
-				arrivalAirport.getText() != null
-					&& !arrivalAirport.getText()
-						.toString().trim().equals("") ? arrivalAirport
+				departureAirport.getText() != null
+					&& !departureAirport.getText()
+						.toString().trim().equals("") ? departureAirport
 					.getText().toString() : "");
 			intent.putExtra("airportsCityNameFromGps",
 				addresses.get(0).getSubAdminArea());
