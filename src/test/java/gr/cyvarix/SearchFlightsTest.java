@@ -57,6 +57,7 @@ public class SearchFlightsTest extends AppTestBase {
 		// ATH-SKG and back, two flights each way: 4 pairs, the cheapest first, prices in euro
 		waitForRows(results, 4);
 		assertEquals(Arrays.asList("Olympic Air", "ATH 12:10", "SKG 13:05 ", "SKG 14:00", "ATH 14:55 ", "160", "€"), row(results, 0));
+		View roundTripRow = results.flightsAdapter.getView(0, null, (ListView) results.findViewById(R.id.flights));
 
 		results.finish();
 		returnResult(search, results);
@@ -73,6 +74,9 @@ public class SearchFlightsTest extends AppTestBase {
 		List<String> viaAthens = row(results, 0);
 		assertEquals(Arrays.asList("SKG 08:35", "EWR 15:05 (ATH)", "1156"), Arrays.asList(viaAthens.get(1), viaAthens.get(2), viaAthens.get(5)));
 		assertEquals(Arrays.asList("Lufthansa", "SKG 06:05", "JFK 13:50 (FRA)", "", "", "1287", "€"), row(results, 1));
+		// a row recycled from the round trip hides its return leg for a one-way flight
+		View reused = results.flightsAdapter.getView(1, roundTripRow, (ListView) results.findViewById(R.id.flights));
+		assertEquals(View.GONE, reused.findViewById(R.id.return_flight_text).getVisibility());
 	}
 
 	@Test

@@ -144,6 +144,7 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 			}
 			bitmap = BitmapFactory.decodeStream(buf);
 			airlineLogoImage.setImageBitmap(bitmap);
+			airlineLogoImage.setVisibility(View.VISIBLE);
 			
 		} catch (Exception e) {
 			Log.e(getClass().getName(), e.getMessage(), e);
@@ -163,13 +164,15 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	private void prepareFlightDetails(int position, View parent) {
 		TextView airlineText = (TextView)parent.findViewById(R.id.airline_name);
 		Tripable departureFlight = (Tripable)flights.get(position).getDepartureFlight();
-		// When the data is missing, the text view keeps whatever it showed before.
-		if(departureFlight != null && departureFlight.getFlightAirlines() != null && departureFlight.getFlightAirlines().get(0) != null) {
+		// When the data is missing, the text view is cleared so a recycled row shows no other airline.
+		if(departureFlight != null && departureFlight.getFlightAirlines() != null && !departureFlight.getFlightAirlines().isEmpty() && departureFlight.getFlightAirlines().get(0) != null) {
 			if(departureFlight.isMultipleAirlines()) {
 				airlineText.setText(R.string.multipleAirlines);
 			}else {
 				airlineText.setText(((FlightAirline)departureFlight.getFlightAirlines().get(0)).getName());
 			}
+		} else {
+			airlineText.setText("");
 		}
 		prepareReturnFlight(position, parent);
 		prepareDepartureFlight(position, parent);
@@ -205,7 +208,8 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	}
 	
 	/**
-	 * The return section is filled and made visible only when a return flight exists.
+	 * The return section is filled and made visible only when a return flight exists, and hidden
+	 * otherwise.
 	 */
 	private void prepareReturnFlight(int position, View parent) {
 		if(flights.get(position).getReturnFlight() != null) {
@@ -223,6 +227,8 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 			arrivalText1 += " "+stopStr;
 			arrivalText.setText(arrivalText1);
 			parent.findViewById(R.id.return_flight_text).setVisibility(View.VISIBLE);
+		} else {
+			parent.findViewById(R.id.return_flight_text).setVisibility(View.GONE);
 		}
 	}
 	
