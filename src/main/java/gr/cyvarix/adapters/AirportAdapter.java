@@ -79,10 +79,13 @@ public class AirportAdapter extends ArrayAdapter<Airport> implements Constants{
 	      TextView aiportName = (TextView) view.findViewById(R.id.aiportName);
 	      if (aiportName != null ) {
 		      aiportName.setText(  aiport.getAirportId() +" - "+ aiport.getName( Market.getInstance().getSelectedLanguageColumnNum() ) );
-		      // Bold styling is only ever applied here, never cleared.
+		      // Bold styling is applied here; other rows get the row layout's colours back.
 		      if ( aiport.isBold() ) {
 			      aiportName.setTextColor(Color.BLACK );
 			      aiportName.setShadowLayer( 0.5f, 0.5f, 0.5f,  Color.LTGRAY  );
+		      } else {
+			      aiportName.setTextColor(Color.rgb(85, 85, 85));
+			      aiportName.setShadowLayer(0, 0, 0, 0);
 		      }
 	      }
 	      
@@ -92,6 +95,8 @@ public class AirportAdapter extends ArrayAdapter<Airport> implements Constants{
 
 		      if ( aiport.isBold() ) {
 		    	  cityName.setTextColor(Color.rgb( 222, 32, 156) );
+		      } else {
+		    	  cityName.setTextColor(Color.rgb(136, 136, 136));
 		      }
 	      }
 	    }
