@@ -103,6 +103,10 @@ public class CommonSpinner extends LinearLayout implements Constants {
 	}
 
 	private void initAttributes() {
+		// A spinner built in code has no attribute set, so min, max and the starting value stay 0.
+		if (attrs == null) {
+			return;
+		}
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CyvarixSpinner);
 		
 		// styleable indices: min, max, default value
@@ -111,6 +115,7 @@ public class CommonSpinner extends LinearLayout implements Constants {
 		// integer.
 		maxValue = Integer.parseInt(a.getString(1));
 		initValue = Integer.parseInt(a.getString(2));
+		a.recycle();
 		// The starting value is not checked against min and max.
 		value = initValue;
 	}
