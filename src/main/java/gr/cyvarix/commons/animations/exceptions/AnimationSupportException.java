@@ -11,7 +11,7 @@ public class AnimationSupportException extends RuntimeException {
 	String message = "The animation enum is not supportted on this version.";
 	
 	public AnimationSupportException(){
-		new AnimationSupportException(message);
+		this("The animation enum is not supportted on this version.");
 	}
 	
 	/**
