@@ -34,20 +34,22 @@ public class EditTextAutoResizeListener implements TextWatcher{
 		Log.d(getClass().getName(), "email text size: "+editText.getTextSize()+" before: "+before+" after: "+count);
 		if(s!=null && !s.toString().trim().equals("")){
 			String inserttedText = s.toString();
+			// getTextSize is in pixels, while the limits and setTextSize are in scaled units.
+			float textSize = editText.getTextSize() / editText.getResources().getDisplayMetrics().scaledDensity;
 			
 			// Length is an int, so >= 15.4 means 16 characters or more. The shrink only happens on
 			// insertions (count > 0). Example: size 20 becomes 20 - 2 = 18.
 			if(inserttedText.length() >= 15.4 &&
-					editText.getTextSize()>EditTextAutoResizeListener.MINIMUM_TEXT_LENGTH &&
+					textSize>EditTextAutoResizeListener.MINIMUM_TEXT_LENGTH &&
 					count > 0 ){
-				Double newSize = new Double( editText.getTextSize()-(editText.getTextSize()*.1));
+				Double newSize = new Double( textSize-(textSize*.1));
 				editText.setTextSize(newSize.intValue());
 			}else 
-			if(before>0 && editText.getTextSize()<EditTextAutoResizeListener.MAXIMUM_TEXT_SIZE){
+			if(before>0 && textSize<EditTextAutoResizeListener.MAXIMUM_TEXT_SIZE){
 				
 				// Applies on any deletion. The result is truncated by intValue(). Example: 16 +
 				// 1.6 = 17.6 becomes 17.
-				Double newSize = new Double( editText.getTextSize()+(editText.getTextSize()*.1));
+				Double newSize = new Double( textSize+(textSize*.1));
 				editText.setTextSize(newSize.intValue());
 			}
 
