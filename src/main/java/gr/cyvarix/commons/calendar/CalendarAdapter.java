@@ -66,6 +66,11 @@ public class CalendarAdapter extends ArrayAdapter<CalendarModel> implements Cons
 			CalendarModel calendarModel = calendarModels.get(position);
 			TextView textView = (TextView) view.findViewById(R.id.calendar_text);
 			textView.setText(calendarModels.get(position).getLabel());
+			// A recycled cell gets the row layout's colours back and loses its old listener.
+			textView.setTextColor(Color.rgb(0, 52, 156));
+			view.setBackgroundColor(Color.WHITE);
+			view.setOnClickListener(null);
+			view.setClickable(false);
 
 			if (!calendarModel.isTitleCell()) {
 				Calendar c = Calendar.getInstance();
@@ -76,8 +81,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarModel> implements Cons
 				if (minDate != null && c.getTime().before(minDate)) {
 					Log.d(getClass().getName(), "is before: " + calendarModel.getDay());
 					textView.setTextColor(Color.rgb(226, 226, 226));
-				} 
-				if ( isToday(calendarModel.getDate())) {
+				} else if ( isToday(calendarModel.getDate())) {
 					textView.setTextColor(Color.BLACK);
 					prepareTodayDate(calendarModel, textView);
 				}
