@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +126,21 @@ public class SearchFlightsTest extends AppTestBase {
 		tapDay(calendar, departure.get(Calendar.DAY_OF_MONTH));
 		returnResult(search, calendar);
 		assertEquals(shown(departure), text(search, R.id.date_to));
+	}
+
+	@Test
+	public void tapsOnTheCalendarPickTheDayTappedAndLeaveTheMonthOtherwise() {
+		FlightSelectorActivity search = openSearchForm();
+		click(search, R.id.date_from);
+		CalendarActivity calendar = next(search, CalendarActivity.class);
+		Calendar today = Calendar.getInstance();
+		touch(calendar, 0);
+		waitFor(200);
+		assertEquals(month(calendar, today), text(calendar, R.id.month_label));
+		touch(calendar, cell(calendar, today.get(Calendar.DAY_OF_MONTH)));
+		assertTrue(calendar.isFinishing());
+		returnResult(search, calendar);
+		assertEquals(shown(today), text(search, R.id.date_from));
 	}
 
 	@Test
@@ -313,14 +330,31 @@ public class SearchFlightsTest extends AppTestBase {
 
 	static void tapDay(CalendarActivity calendar, int day) {
 		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		grid.getAdapter().getView(cell(calendar, day), null, grid).performClick();
+		idle();
+	}
+
+	/** The grid position of the day's cell. */
+	static int cell(CalendarActivity calendar, int day) {
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			CalendarModel cell = (CalendarModel) grid.getAdapter().getItem(i);
 			if (!cell.isTitleCell() && cell.getLabel().equals(String.valueOf(day))) {
-				grid.getAdapter().getView(i, null, grid).performClick();
-				idle();
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError("no day " + day);
+	}
+
+	/** A finger put down on the grid's cell at the position and lifted there. */
+	static void touch(CalendarActivity calendar, int position) {
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.cyvarix.activities.R;
@@ -18,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Month grid built as 7 title cells, then blank padding up to the first weekday, then one cell per
@@ -65,6 +67,9 @@ public class CommonCalendar extends GridView {
 	
 	private Activity parentActivity;
 	
+	/** Held by each month change from reading the shown month until the new one is set. */
+	private final ReentrantLock monthLock = new ReentrantLock();
+	
 
 	public CommonCalendar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -108,12 +113,13 @@ public class CommonCalendar extends GridView {
 					deltaX = event.getRawX() - initialX;
 					deltaY = event.getRawY() - initialY;
 
-					// Only the horizontal distance between DOWN and UP is used. A value of zero or
-					// less goes to nextMonth.
-					if (deltaX > 0) {
+					// Only a mostly horizontal move past the touch slop is a swipe: rightward goes to
+					// prevMonth, leftward to nextMonth. Taps and vertical drags are left to the grid.
+					boolean swipe = Math.abs(deltaX) > Math.max(Math.abs(deltaY), ViewConfiguration.get(context).getScaledTouchSlop());
+					if (swipe && deltaX > 0) {
 						Tools.debug(this, "Swipping right");
 						prevMonth();
-					} else {
+					} else if (swipe) {
 						Tools.debug(this, "Swipping left");
 						nextMonth();
 					}
@@ -121,7 +127,7 @@ public class CommonCalendar extends GridView {
 
 			} catch (InterruptedException e) {
 			}
-			return true;
+			return super.onTouchEvent(event);
 		}
 	}
 
@@ -135,6 +141,7 @@ public class CommonCalendar extends GridView {
 
 			minimumDate = Tools.parseStringToDate(minDate);
 			maximumDate = Tools.parseStringToDate(maxDate);
+			a.recycle();
 
 		}
 	}
@@ -148,6 +155,7 @@ public class CommonCalendar extends GridView {
 			@Override
 			public void run() {
 
+				monthLock.lock();
 				try {
 					Thread.sleep(20);
 
@@ -181,6 +189,8 @@ public class CommonCalendar extends GridView {
 					}
 				} catch (Exception e) {
 					Log.e(getClass().getName(), e.getMessage(), e);
+				} finally {
+					monthLock.unlock();
 				}
 
 			}
@@ -195,6 +205,7 @@ public class CommonCalendar extends GridView {
 			@Override
 			public void run() {
 
+				monthLock.lock();
 				try {
 
 					Thread.sleep(20);
@@ -220,6 +231,8 @@ public class CommonCalendar extends GridView {
 					}
 				} catch (Exception e) {
 					Log.e(getClass().getName(),e.getMessage(),e);
+				} finally {
+					monthLock.unlock();
 				}
 			}
 		}).start();
@@ -323,12 +336,14 @@ public class CommonCalendar extends GridView {
 		prepareLastMonthDates(calendar);
 
 		prepareCalendarDates(calendar);
+		// The UI task gets this month's list, not the field, which a later month change refills.
+		final List<CalendarModel> models = calendarModels;
 
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				calendarAdapter = new CalendarAdapter(context, R.layout.calendar_row, calendarModels, minimumDate, maximumDate);
+				calendarAdapter = new CalendarAdapter(context, R.layout.calendar_row, models, minimumDate, maximumDate);
 				setAdapter(calendarAdapter);
 			}
 		});
