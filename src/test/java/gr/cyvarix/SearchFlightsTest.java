@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvarix.activities.R;
 
@@ -121,6 +123,13 @@ public class SearchFlightsTest extends AppTestBase {
 		CalendarActivity calendar = next(search, CalendarActivity.class);
 		assertEquals(month(calendar, back), text(calendar, R.id.month_label));
 		page(calendar, R.id.decrease_calendar, departure);
+		// a cell recycled from day 1 (before the departure) and back takes each day's own colour and listener
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		int first = cell(calendar, 1);
+		View recycled = grid.getAdapter().getView(cell(calendar, departure.get(Calendar.DAY_OF_MONTH)), grid.getAdapter().getView(first, null, grid), grid);
+		assertEquals(Color.rgb(0, 52, 156), ((TextView) recycled.findViewById(R.id.calendar_text)).getCurrentTextColor());
+		grid.getAdapter().getView(first, recycled, grid).performClick();
+		assertFalse(calendar.isFinishing());
 		tapDay(calendar, 1);
 		assertFalse(calendar.isFinishing());
 		tapDay(calendar, departure.get(Calendar.DAY_OF_MONTH));
