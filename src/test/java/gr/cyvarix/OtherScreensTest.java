@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvarix.activities.R;
@@ -31,6 +32,7 @@ import gr.cyvarix.activities.TestActivity;
 import gr.cyvarix.activities.ToursActivity;
 import gr.cyvarix.activities.WebInformationActivity;
 import gr.cyvarix.commons.CommonHttpPostConnection;
+import gr.cyvarix.commons.EditTextAutoResizeListener;
 import gr.cyvarix.db.factory.CyvarixFactory;
 
 import java.util.concurrent.Callable;
@@ -39,6 +41,7 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +150,17 @@ public class OtherScreensTest extends AppTestBase {
 		assertTrue(hotels.isFinishing());
 		assertEquals(20, shadowOf(hotels).getResultCode());
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void longTypedTextShrinksItsFieldByATenthOnADenseScreen() {
+		EditText field = new EditText(RuntimeEnvironment.getApplication());
+		field.setTextSize(18);
+		field.addTextChangedListener(new EditTextAutoResizeListener(field));
+		field.setText("someone@example.com");
+		// 18sp less a tenth, truncated: 16sp, two pixels each at xhdpi
+		assertEquals(32f, field.getTextSize(), 0.01f);
 	}
 
 	@Test
