@@ -150,6 +150,19 @@ public class SearchFlightsTest extends AppTestBase {
 		assertTrue(calendar.isFinishing());
 		returnResult(search, calendar);
 		assertEquals(shown(today), text(search, R.id.date_from));
+
+		// a blank cell before the 1st of a later month picks nothing
+		click(search, R.id.date_from);
+		calendar = next(search, CalendarActivity.class);
+		Calendar page = Calendar.getInstance();
+		page.set(Calendar.DAY_OF_MONTH, 1);
+		do {
+			page.add(Calendar.MONTH, 1);
+			page(calendar, R.id.increase_calendar, page);
+		} while (page.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY);
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		grid.getAdapter().getView(7, null, grid).performClick();
+		assertFalse(calendar.isFinishing());
 	}
 
 	@Test

@@ -127,8 +127,9 @@ public class CalendarAdapter extends ArrayAdapter<CalendarModel> implements Cons
 	private void prepareCalendarCell(final CalendarModel calendarModel, View view, final View textView) {
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.calender_model_container);
 
-		// Out-of-range cells get no listener, so they cannot be selected.
-		if (!dateIsOutOfRange(calendarModel)) {
+		// Out-of-range cells and the blank cells before the 1st (day 0) get no listener, so they
+		// cannot be selected.
+		if (!dateIsOutOfRange(calendarModel) && calendarModel.getDay() > 0) {
 
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
