@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvarix.activities.R;
 
@@ -57,6 +61,7 @@ public class SearchFlightsTest extends AppTestBase {
 		// ATH-SKG and back, two flights each way: 4 pairs, the cheapest first, prices in euro
 		waitForRows(results, 4);
 		assertEquals(Arrays.asList("Olympic Air", "ATH 12:10", "SKG 13:05 ", "SKG 14:00", "ATH 14:55 ", "160", "€"), row(results, 0));
+		View roundTripRow = results.flightsAdapter.getView(0, null, (ListView) results.findViewById(R.id.flights));
 
 		results.finish();
 		returnResult(search, results);
@@ -73,6 +78,9 @@ public class SearchFlightsTest extends AppTestBase {
 		List<String> viaAthens = row(results, 0);
 		assertEquals(Arrays.asList("SKG 08:35", "EWR 15:05 (ATH)", "1156"), Arrays.asList(viaAthens.get(1), viaAthens.get(2), viaAthens.get(5)));
 		assertEquals(Arrays.asList("Lufthansa", "SKG 06:05", "JFK 13:50 (FRA)", "", "", "1287", "€"), row(results, 1));
+		// a row recycled from the round trip hides its return leg for a one-way flight
+		View reused = results.flightsAdapter.getView(1, roundTripRow, (ListView) results.findViewById(R.id.flights));
+		assertEquals(View.GONE, reused.findViewById(R.id.return_flight_text).getVisibility());
 	}
 
 	@Test
@@ -120,11 +128,46 @@ public class SearchFlightsTest extends AppTestBase {
 		CalendarActivity calendar = next(search, CalendarActivity.class);
 		assertEquals(month(calendar, back), text(calendar, R.id.month_label));
 		page(calendar, R.id.decrease_calendar, departure);
+		// a cell recycled from day 1 (before the departure) and back takes each day's own colour and listener
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		int first = cell(calendar, 1);
+		View recycled = grid.getAdapter().getView(cell(calendar, departure.get(Calendar.DAY_OF_MONTH)), grid.getAdapter().getView(first, null, grid), grid);
+		assertEquals(Color.rgb(0, 52, 156), ((TextView) recycled.findViewById(R.id.calendar_text)).getCurrentTextColor());
+		grid.getAdapter().getView(first, recycled, grid).performClick();
+		assertFalse(calendar.isFinishing());
 		tapDay(calendar, 1);
 		assertFalse(calendar.isFinishing());
 		tapDay(calendar, departure.get(Calendar.DAY_OF_MONTH));
 		returnResult(search, calendar);
 		assertEquals(shown(departure), text(search, R.id.date_to));
+	}
+
+	@Test
+	public void tapsOnTheCalendarPickTheDayTappedAndLeaveTheMonthOtherwise() {
+		FlightSelectorActivity search = openSearchForm();
+		click(search, R.id.date_from);
+		CalendarActivity calendar = next(search, CalendarActivity.class);
+		Calendar today = Calendar.getInstance();
+		touch(calendar, 0);
+		waitFor(200);
+		assertEquals(month(calendar, today), text(calendar, R.id.month_label));
+		touch(calendar, cell(calendar, today.get(Calendar.DAY_OF_MONTH)));
+		assertTrue(calendar.isFinishing());
+		returnResult(search, calendar);
+		assertEquals(shown(today), text(search, R.id.date_from));
+
+		// a blank cell before the 1st of a later month picks nothing
+		click(search, R.id.date_from);
+		calendar = next(search, CalendarActivity.class);
+		Calendar page = Calendar.getInstance();
+		page.set(Calendar.DAY_OF_MONTH, 1);
+		do {
+			page.add(Calendar.MONTH, 1);
+			page(calendar, R.id.increase_calendar, page);
+		} while (page.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY);
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		grid.getAdapter().getView(7, null, grid).performClick();
+		assertFalse(calendar.isFinishing());
 	}
 
 	@Test
@@ -314,14 +357,31 @@ public class SearchFlightsTest extends AppTestBase {
 
 	static void tapDay(CalendarActivity calendar, int day) {
 		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		grid.getAdapter().getView(cell(calendar, day), null, grid).performClick();
+		idle();
+	}
+
+	/** The grid position of the day's cell. */
+	static int cell(CalendarActivity calendar, int day) {
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			CalendarModel cell = (CalendarModel) grid.getAdapter().getItem(i);
 			if (!cell.isTitleCell() && cell.getLabel().equals(String.valueOf(day))) {
-				grid.getAdapter().getView(i, null, grid).performClick();
-				idle();
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError("no day " + day);
+	}
+
+	/** A finger put down on the grid's cell at the position and lifted there. */
+	static void touch(CalendarActivity calendar, int position) {
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 }
