@@ -162,7 +162,7 @@ public class FlightDetailsTest extends AppTestBase {
 	}
 
 	@Test
-	public void termsOfFareLoadTheServersRulesForThisFlight() {
+	public void termsOfFareLoadTheServersRulesForThisFlightOrSayTheyCannotBeFetched() {
 		FlightsDetailsActivity details = open(searchFlights("Athens", "London", false), "FR 06:15");
 
 		click(details, R.id.termsOfFare);
@@ -179,6 +179,20 @@ public class FlightDetailsTest extends AppTestBase {
 				((CyvarixApplication) terms.getApplication()).getFlightDetails().getDepartureFlight().getTakeOffTime());
 		assertTrue(page, page.contains("FR2841 ATH-STN, " + departure));
 		assertTrue(page, page.contains("Ryanair, adult fare 39.00"));
+
+		// the server cannot be reached: the loader stops and the network message shows
+		Market market = Market.getInstance();
+		String rules = market.getTermsOfFareUrl();
+		ReflectionHelpers.setField(market, "termsOfFareUrl", "http://127.0.0.1:1/app/com/irule-too.do?locale=");
+		try {
+			click(details, R.id.termsOfFare);
+			FlightDetailsTermOfFareActivity failed = next(details, FlightDetailsTermOfFareActivity.class);
+			waitUntil(() -> !failed.findViewById(R.id.loader).isShown());
+			assertNull(shadowOf((WebView) failed.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
+		} finally {
+			ReflectionHelpers.setField(market, "termsOfFareUrl", rules);
+		}
+		assertEquals(details.getString(R.string.networkIssue), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.cyvarix.activities.R;
 
@@ -73,9 +74,17 @@ public class FlightDetailsTermOfFareActivity extends DefaultActivity {
                         }
                     });
                 } catch (Exception e1) {
-                    // On failure nothing is loaded, and the loader stays visible because only
-                    // onPageFinished hides it.
+                    // On failure nothing is loaded: the failure is tracked, the loader hidden and
+                    // the network message shown.
                     e1.printStackTrace();
+                    Tools.trackEvent(GoogleEventsEnum.flight.name(), GoogleEventsEnum.termOfFare.name(), GoogleEventsEnum.failure.name(), this);
+                    FlightDetailsTermOfFareActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            findViewById(R.id.loader).setVisibility(View.GONE);
+                            Toast.makeText(FlightDetailsTermOfFareActivity.this, R.string.networkIssue, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 		    }
 		}).start();
