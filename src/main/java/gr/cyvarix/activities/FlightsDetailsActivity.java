@@ -83,8 +83,8 @@ public class FlightsDetailsActivity extends DefaultActivity {
                         commonHttpPostConnection.setRequestParameters(prepareRequestDict(flightId));
                         InputStream result = commonHttpPostConnection.connect(null);
                         // detailsPlistHelper is assigned only here. The book, fare breakdown and
-                        // terms listeners all read it. A null stream assigns nothing and shows no
-                        // message.
+                        // terms listeners ignore taps until it has parsed the details. A null
+                        // stream assigns nothing and shows no message.
                         if (result != null) {
                             detailsPlistHelper = new FlightsDetailsPlistHelper(result, activity, new CommonCallback<String>() {
                                 @Override
@@ -132,6 +132,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
     private View.OnClickListener bookButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (detailsPlistHelper == null || detailsPlistHelper.getFlightDetails() == null) return; // details not loaded yet
             final FlightDetails flightDetails = detailsPlistHelper.getFlightDetails();
             // A departure within 48 hours is not passed to passenger entry. The user gets a dialog
             // with a date and the phone number instead.
@@ -237,6 +238,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
 
         @Override
         public void onClick(View v) {
+            if (detailsPlistHelper == null || detailsPlistHelper.getFlightDetails() == null) return; // details not loaded yet
             ((CyvarixApplication) getApplication()).setFlightDetails(detailsPlistHelper.getFlightDetails());
             Intent intent = new Intent(activity, FlightDetailsPriceAnalysisActivity.class);
             startActivity(intent);
@@ -247,6 +249,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
 
         @Override
         public void onClick(View v) {
+            if (detailsPlistHelper == null || detailsPlistHelper.getFlightDetails() == null) return; // details not loaded yet
             ((CyvarixApplication) getApplication()).setFlightDetails(detailsPlistHelper.getFlightDetails());
             Intent intent = new Intent(activity, FlightDetailsTermOfFareActivity.class);
             startActivity(intent);
