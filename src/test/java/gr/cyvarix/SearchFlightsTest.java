@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,13 @@ public class SearchFlightsTest extends AppTestBase {
 		tapDay(calendar, departure.get(Calendar.DAY_OF_MONTH));
 		returnResult(search, calendar);
 		assertEquals(shown(departure), text(search, R.id.date_to));
+	}
+
+	@Test
+	public void calendarStartedWithoutExtrasOpensOnTodayWithTheDatePicker() {
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		assertEquals(month(calendar, Calendar.getInstance()), text(calendar, R.id.month_label));
+		assertTrue(calendar.findViewById(R.id.calendar_datepicker).isShown());
 	}
 
 	@Test

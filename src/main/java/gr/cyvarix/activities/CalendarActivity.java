@@ -74,16 +74,14 @@ public class CalendarActivity extends DefaultActivity implements GestureOverlayV
 						Calendar.YEAR));
 		
 		// Checks if the calendar selector is disabled
-		if (!getIntent().getExtras().containsKey("disableCalendarDialog") && 
-				!getIntent().getExtras().getBoolean("disableCalendarDialog")) {
+		if (!getIntent().getBooleanExtra("disableCalendarDialog", false)) {
 			// Prepare datepicker button's listener
 			prepareCalendarDatePicketListener();
 
 			// Show the datepicker button
 			findViewById(R.id.calendar_datepicker).setVisibility(View.VISIBLE);
-			// Reached only when the "disableCalendarDialog" extra is absent; its presence with any
-			// value, even false, keeps the picker hidden. getExtras() is used here without a null
-			// check, so the activity must be started with extras.
+			// Reached unless the "disableCalendarDialog" extra is true; an absent extra or no
+			// extras at all show the picker.
 			findViewById(R.id.calendar_datepicker).setOnClickListener(
 					datepickerClickListener);
 		}
