@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.function.ToLongFunction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Issue 4, jobs 5-6: sorting and filtering the results. Athens - Frankfurt and back gives six pairs:
@@ -64,6 +65,12 @@ public class ResultsSortFilterTest extends AppTestBase {
 		assertSorted(results, false, BACK_TIME);
 		sort(results, R.id.sort_button);
 		assertSorted(results, true, BACK_TIME);
+	}
+
+	@Test
+	public void priceFilterStartedWithoutExtrasShowsBoundsOfZero() {
+		PriceSelectorActivity prices = Robolectric.buildActivity(PriceSelectorActivity.class).setup().get();
+		assertEquals(Arrays.asList("€ 0", "€ 0"), Arrays.asList(text(prices, R.id.price_range_min), text(prices, R.id.price_range_max)));
 	}
 
 	@Test

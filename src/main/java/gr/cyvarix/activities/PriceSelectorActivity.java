@@ -52,7 +52,7 @@ public class PriceSelectorActivity extends DefaultActivity {
     	// The bounds are read only when "maximumPrice" is present. The minimum is read from
     	// "minumumPrice", and getInt gives 0 for an absent key. Without the extras both bounds
     	// stay 0.
-    	if (intent.getExtras().containsKey("maximumPrice")) {
+    	if (intent.hasExtra("maximumPrice")) {
     		minimumValue = intent.getExtras().getInt("minumumPrice");
     		maximumValue = intent.getExtras().getInt("maximumPrice");
     		// The selection starts as the full range, so confirming without dragging returns the
@@ -79,7 +79,7 @@ public class PriceSelectorActivity extends DefaultActivity {
 		});
     	ViewGroup layout = (ViewGroup) findViewById(R.id.seekBarLayout);
         layout.addView(seekBar);
-        if (intent.getExtras().containsKey("preSelectMinumumPrice") && intent.getExtras().containsKey("preSelectMaximumPrice")) {
+        if (intent.hasExtra("preSelectMinumumPrice") && intent.hasExtra("preSelectMaximumPrice")) {
         	// The preselection is applied only when both keys exist and both values are above 0,
         	// so 0 acts as "no earlier filter".
         	if (intent.getExtras().getInt("preSelectMinumumPrice") > 0 && intent.getExtras().getInt("preSelectMaximumPrice") > 0) {
