@@ -146,7 +146,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				if (value != null) {
 					countryName =  new String(value.toString());						
 				}else {						
-					countryName = new String(country.getName(Market.getInstance().getSelectedLanguageColumnNum()));
+					countryName = new String(country.getName(1));
 				}
 				Tools.debug(this, "country name: " + countryName);
 				if (customerDetailsForm.findViewById(R.id.country_selector) instanceof TextView) {					
