@@ -55,15 +55,15 @@ public class WebInformationActivity extends DefaultActivity implements Constants
         // When offline only a toast is shown: no page loads and the title keeps its layout
         // default.
         if (!Tools.isOnline(this)) {
-        	Toast.makeText(this, R.string.internetNotAvailable, 5000).show();
+        	Toast.makeText(this, R.string.internetNotAvailable, Toast.LENGTH_LONG).show();
         } else {
         	Intent intent = getIntent();
         	// Both extras are optional. A missing URL leaves the page empty, and a missing title
         	// leaves the default text.
-        	if (intent.getExtras().containsKey(Market.getInstance().getWebInformationUrl())) {
+        	if (intent.hasExtra(Market.getInstance().getWebInformationUrl())) {
         		webView.loadUrl(intent.getExtras().getString(Market.getInstance().getWebInformationUrl()));
         	}
-        	if (intent.getExtras().containsKey(Market.getInstance().getWebInformationTitle())) {
+        	if (intent.hasExtra(Market.getInstance().getWebInformationTitle())) {
         		webInformationTitle.setText(intent.getExtras().getString(Market.getInstance().getWebInformationTitle()));
         	}
         }

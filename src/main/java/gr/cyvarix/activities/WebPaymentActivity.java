@@ -101,7 +101,7 @@ public class WebPaymentActivity extends DefaultActivity {
 		Intent intent = getIntent();
 		// Payment loads only when the intent carries "sid", and only after the user accepts the
 		// dialog. Without "sid" the WebView stays empty.
-		if (intent.getExtras().containsKey("sid")) {
+		if (intent.hasExtra("sid")) {
 			 new AlertDialog.Builder(activity)
 		        .setTitle(getResources().getString(R.string.warningText))
 		        .setMessage(R.string.sslMessage)
