@@ -89,7 +89,7 @@ public class CheckInActivity extends DefaultActivity {
         if(!Tools.isOnline(this)){
         	// Offline, the page load above is still attempted, but the navigation buttons get no
         	// listeners and no page view is tracked.
-        	Toast.makeText(this, R.string.internetNotAvailable, 5000).show();
+        	Toast.makeText(this, R.string.internetNotAvailable, Toast.LENGTH_LONG).show();
         	
         }else{
         

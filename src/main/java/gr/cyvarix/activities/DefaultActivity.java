@@ -44,7 +44,7 @@ public abstract class DefaultActivity extends Activity implements Constants {
 		// Screens marked DontCloseActivityOnNetworkIssue stay open offline; others finish with
 		// result 20. finish() does not return early, so the subclass's init still runs.
 		if (!Tools.isOnline(this) && !(getCurrentActivity() instanceof DontCloseActivityOnNetworkIssue)) {
-			Toast.makeText(this, R.string.internetNotAvailable, 5000).show();
+			Toast.makeText(this, R.string.internetNotAvailable, Toast.LENGTH_LONG).show();
 			setResult(20);
 			finish();
 		} 
@@ -93,6 +93,7 @@ public abstract class DefaultActivity extends Activity implements Constants {
 						"images/title_bg_" + Market.getDefaultMarketCode()
 								+ ".png"));
 				Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+				buffer.close();
 				final BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 				logoLayout.setBackgroundDrawable(bitmapDrawable);
 			} catch (Exception e) {

@@ -111,6 +111,7 @@ public class FlightDetailsOnTimeActivity extends DefaultActivity {
 			// "airlineIcons/small/A3.gif".
 			BufferedInputStream buffer = new BufferedInputStream(getAssets().open("airlineIcons/small/" + airlineCode + ".gif"));
 			Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+			buffer.close();
 			airlineImage.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			Log.e(getClass().getName(), e.getMessage(), e);
