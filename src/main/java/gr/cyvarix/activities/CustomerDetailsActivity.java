@@ -248,8 +248,8 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 				// onActivityResult.
 				findViewById(R.id.loader).setVisibility(View.VISIBLE);
 				
-				// Only the validator gets the trimmed, lower-cased email. prepareCustomerDict
-				// reads the field text as typed.
+				// Only the validator gets the lower-cased email. prepareCustomerDict sends the
+				// field text trimmed.
 				String emailEtr="";
 				if(email.getText()!=null &&  !email.getText().toString().trim().equals("")){
 					emailEtr=email.getText().toString().trim().toLowerCase();
@@ -486,7 +486,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		RequestDict mobileDict = new RequestDict("mobilePhoneNumber", mobile.getText().toString(), String.class);
 		cutomerDetails.add(mobileDict);
 
-		RequestDict emailDict = new RequestDict("email", email.getText().toString(), String.class);
+		RequestDict emailDict = new RequestDict("email", email.getText().toString().trim(), String.class);
 		cutomerDetails.add(emailDict);
 
 		RequestDict cityDict = new RequestDict("city", customerCity, String.class);

@@ -137,7 +137,7 @@ public class Passenger {
 			iss = this.issuers.get(i);
 			if (iss.getIssuer().equals( mIssuer ))
 			{
-				this.issuers.remove( i );
+				this.issuers.remove( i-- );
 			}
 		}
 
