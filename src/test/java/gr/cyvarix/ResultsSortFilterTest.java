@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.function.ToLongFunction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Issue 4, jobs 5-6: sorting and filtering the results. Athens - Frankfurt and back gives six pairs:
@@ -97,6 +98,12 @@ public class ResultsSortFilterTest extends AppTestBase {
 				assertEquals(Arrays.asList(oneWay, roundTrip), flights);
 			}
 		}
+	}
+
+	@Test
+	public void priceFilterStartedWithoutExtrasShowsBoundsOfZero() {
+		PriceSelectorActivity prices = Robolectric.buildActivity(PriceSelectorActivity.class).setup().get();
+		assertEquals(Arrays.asList("€ 0", "€ 0"), Arrays.asList(text(prices, R.id.price_range_min), text(prices, R.id.price_range_max)));
 	}
 
 	@Test

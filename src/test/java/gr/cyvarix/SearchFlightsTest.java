@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,13 @@ public class SearchFlightsTest extends AppTestBase {
 		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
 		grid.getAdapter().getView(7, null, grid).performClick();
 		assertFalse(calendar.isFinishing());
+	}
+
+	@Test
+	public void calendarStartedWithoutExtrasOpensOnTodayWithTheDatePicker() {
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		assertEquals(month(calendar, Calendar.getInstance()), text(calendar, R.id.month_label));
+		assertTrue(calendar.findViewById(R.id.calendar_datepicker).isShown());
 	}
 
 	@Test
