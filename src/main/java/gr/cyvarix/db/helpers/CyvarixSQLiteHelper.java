@@ -55,10 +55,10 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 		DataInputStream dis = new DataInputStream(bis)) {
 
 	    int i = 0;
-	    // Each line of the asset is run as one SQL statement, so every statement in tables.sql
-	    // must fit on a single line.
-	    while (dis.available() != 0) {
-		String line = dis.readLine();
+	    String line;
+	    // Each line of the asset is run as one SQL statement until the end of the stream, so every
+	    // statement in tables.sql must fit on a single line.
+	    while ((line = dis.readLine()) != null) {
 		db.execSQL(line);
 		i++;
 	    }
