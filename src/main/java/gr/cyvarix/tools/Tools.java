@@ -179,15 +179,14 @@ public class Tools implements Constants {
 	/**
 	 * Load a <code>File</code> to be parsed.
 	 * 
-	 * @param context
-	 *            , The context whose cache folder holds the file.
 	 * @param inputStream
 	 *            , The inputStream as return from the connection.
 	 */
-	public static File loadFile(final Context context, final InputStream inputStream) {
-		// Always the same file name in the app's cache folder, so each call overwrites the previous
-		// output. On an IOException the file is still returned, possibly partial or missing.
-		final File file = new File(context.getCacheDir(), "temp.xml");
+	public static File loadFile(final InputStream inputStream) {
+		// Always the same file name in the temporary folder (the app's cache folder on a device),
+		// so each call overwrites the previous output. On an IOException the file is still
+		// returned, possibly partial or missing.
+		final File file = new File(System.getProperty("java.io.tmpdir"), "temp.xml");
 		try (InputStream inputStreamTemp = inputStream;
 				DataOutputStream out = new DataOutputStream(
 						new BufferedOutputStream(new FileOutputStream(file)))) {
