@@ -371,8 +371,9 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
         String airportName;
         String cityName;
         if (arrivalAirports.isEmpty()) {
-            arrivalAirportDetails.setText(tripable.getFlightAirports().get(1).getCode());
-            return tripable.getFlightAirports().get(1).getCode();
+            airportName = tripable.getFlightAirports().get(1).getCode();
+            arrivalAirportDetails.setText(airportName);
+            return airportName;
         }
         cityName = arrivalAirports.get(0).getCityName(Market.getInstance().getSelectedLanguageColumnNum());
         airportName = arrivalAirports.get(0).getName(Market.getInstance().getSelectedLanguageColumnNum());
