@@ -133,7 +133,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarModel> implements Cons
 
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View clickedView) {
 					Tools.debug(CalendarAdapter.this, "selected date: " + Tools.parseDateToString(calendarModel.getDate()));
 
 					// Must run first: it sets selectedDate, which the next lines read.
@@ -146,7 +146,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarModel> implements Cons
 							new SimpleDateFormat("dd/MM/yyyy").format(selectedDate.getDate()));
 					// The date is returned as "dd/MM/yyyy" under extra "calendarSelectedDate" with
 					// result code 11.
-					activity.setResult(11,intent);
+					activity.setResult(CALENDAR_RESULT,intent);
 					activity.finish();
 				}
 			});
