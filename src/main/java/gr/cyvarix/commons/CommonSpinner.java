@@ -110,11 +110,11 @@ public class CommonSpinner extends LinearLayout implements Constants {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CyvarixSpinner);
 		
 		// styleable indices: min, max, default value
-		minValue = Integer.parseInt(a.getString(0));
+		minValue = Integer.parseInt(a.getString(R.styleable.CyvarixSpinner_minValue));
 		// Integer.parseInt throws NumberFormatException if an attribute is missing or not an
 		// integer.
-		maxValue = Integer.parseInt(a.getString(1));
-		initValue = Integer.parseInt(a.getString(2));
+		maxValue = Integer.parseInt(a.getString(R.styleable.CyvarixSpinner_maxValue));
+		initValue = Integer.parseInt(a.getString(R.styleable.CyvarixSpinner_initValue));
 		a.recycle();
 		// The starting value is not checked against min and max.
 		value = initValue;

@@ -136,8 +136,8 @@ public class CommonCalendar extends GridView {
 			TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.CommonCalendar);
 
 			// Indexes follow the attribute order in R.styleable.CommonCalendar.
-			minDate = a.getString(0);
-			maxDate = a.getString(1);
+			minDate = a.getString(R.styleable.CommonCalendar_minDate);
+			maxDate = a.getString(R.styleable.CommonCalendar_maxDate);
 
 			minimumDate = Tools.parseStringToDate(minDate);
 			maximumDate = Tools.parseStringToDate(maxDate);
