@@ -22,8 +22,6 @@ import gr.cyvarix.activities.FlightsDetailsActivity;
 import gr.cyvarix.plist.Currency;
 import gr.cyvarix.plist.Tripable;
 import gr.cyvarix.plist.flight.Flight;
-import gr.cyvarix.plist.flight.FlightAirline;
-import gr.cyvarix.plist.flight.FlightAirport;
 import gr.cyvarix.tools.Tools;
 
 import java.io.BufferedInputStream;
@@ -86,7 +84,7 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	public View getView(final int position, View row, ViewGroup parent) {
         if (row == null) {
         	LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        	row = (View) inflater.inflate(R.layout.flightrow, null);
+        	row = inflater.inflate(R.layout.flightrow, null);
         }   
         prepareAirlineLogo(position, row);
         prepareFlightDetails(position, row);
@@ -126,7 +124,7 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	 * list, hides the image rather than failing the row.
 	 */
 	private void prepareAirlineLogo(int position, View parent) {
-		Tripable departureFlight = (Tripable)flights.get(position).getDepartureFlight();
+		Tripable departureFlight = flights.get(position).getDepartureFlight();
 		LinearLayout airlineLogoContainer = (LinearLayout)parent;
 		LinearLayout airlineLogo = (LinearLayout)airlineLogoContainer.findViewById(R.id.flight_airline_logo_container);
 		ImageView airlineLogoImage = (ImageView)airlineLogo.findViewById(R.id.airline_logo_image);
@@ -136,7 +134,7 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 		Bitmap bitmap = null;
 		try {
 			// Throws on an empty airline list; the catch below turns that into a hidden logo.
-			airlineCode = ((FlightAirline)departureFlight.getFlightAirlines().get(0)).getCode();
+			airlineCode = departureFlight.getFlightAirlines().get(0).getCode();
 			if(departureFlight.isMultipleAirlines()) {
 				buf= new BufferedInputStream(context.getAssets().open("airlineIcons/small/multi_flights.gif"));
 			}else {
@@ -163,13 +161,13 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	
 	private void prepareFlightDetails(int position, View parent) {
 		TextView airlineText = (TextView)parent.findViewById(R.id.airline_name);
-		Tripable departureFlight = (Tripable)flights.get(position).getDepartureFlight();
+		Tripable departureFlight = flights.get(position).getDepartureFlight();
 		// When the data is missing, the text view is cleared so a recycled row shows no other airline.
 		if(departureFlight != null && departureFlight.getFlightAirlines() != null && !departureFlight.getFlightAirlines().isEmpty() && departureFlight.getFlightAirlines().get(0) != null) {
 			if(departureFlight.isMultipleAirlines()) {
 				airlineText.setText(R.string.multipleAirlines);
 			}else {
-				airlineText.setText(((FlightAirline)departureFlight.getFlightAirlines().get(0)).getName());
+				airlineText.setText(departureFlight.getFlightAirlines().get(0).getName());
 			}
 		} else {
 			airlineText.setText("");
@@ -182,23 +180,23 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	private void prepareFlightPrice(int position, View parent) {
 		TextView flightPrice = (TextView)parent.findViewById(R.id.flight_price);
 		// The price is shown as a whole number with no decimals.
-		Integer price = Tools.round(new Double(flights.get(position).getPrice()), 0).intValue();
+		Integer price = Tools.round(flights.get(position).getPrice(), 0).intValue();
 		flightPrice.setText(price.toString());
 	}
 	
 	private void prepareDepartureFlight(int position, View parent) {
-		Tripable departureFlight = (Tripable)flights.get(position).getDepartureFlight();
+		Tripable departureFlight = flights.get(position).getDepartureFlight();
 		TextView departureText = (TextView)parent.findViewById(R.id.departure_airport_code);
 		// Airport index 0 is the origin and index 1 the destination, so the list needs at least
 		// two entries. Date.getHours and getMinutes use the device's default time zone.
-		String depText = ((FlightAirport)departureFlight.getFlightAirports().get(0)).getCode();
+		String depText = departureFlight.getFlightAirports().get(0).getCode();
 		depText+=" "+Tools.convertToTwoDigits(new Integer(departureFlight.getTakeOffTime().getHours()).toString());
 		depText+=":"+Tools.convertToTwoDigits(new Integer(departureFlight.getTakeOffTime().getMinutes()).toString());
 		
 		departureText.setText(depText);
 		
 		TextView arrivalText = (TextView)parent.findViewById(R.id.arrival_airport_code);
-		String arrivalText1 = ((FlightAirport)departureFlight.getFlightAirports().get(1)).getCode();
+		String arrivalText1 = departureFlight.getFlightAirports().get(1).getCode();
 		arrivalText1 += " "+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getHours()).toString());
 		arrivalText1 += ":"+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getMinutes()).toString());
 		// With no stop the string is empty, leaving a trailing space after the time.
@@ -213,14 +211,14 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 	 */
 	private void prepareReturnFlight(int position, View parent) {
 		if(flights.get(position).getReturnFlight() != null) {
-			Tripable returnFlight = (Tripable)flights.get(position).getReturnFlight();
+			Tripable returnFlight = flights.get(position).getReturnFlight();
 			TextView departureText = (TextView)parent.findViewById(R.id.return_departure_airport_code);
-			String depText = ((FlightAirport)returnFlight.getFlightAirports().get(0)).getCode();
+			String depText = returnFlight.getFlightAirports().get(0).getCode();
 			depText+=" "+Tools.convertToTwoDigits(new Integer(returnFlight.getTakeOffTime().getHours()).toString());
 			depText+=":"+Tools.convertToTwoDigits(new Integer(returnFlight.getTakeOffTime().getMinutes()).toString());
 			departureText.setText(depText);
 			TextView arrivalText = (TextView)parent.findViewById(R.id.return_arrival_airport_code);
-			String arrivalText1 = ((FlightAirport)returnFlight.getFlightAirports().get(1)).getCode();
+			String arrivalText1 = returnFlight.getFlightAirports().get(1).getCode();
 			arrivalText1 += " "+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getHours()).toString());
 			arrivalText1 += ":"+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getMinutes()).toString());
 			String stopStr = (returnFlight.getFirstStopAirport() != null?"("+returnFlight.getFirstStopAirport()+")":"");
