@@ -91,10 +91,9 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
         TextView currencyTextView = (TextView)row.findViewById(R.id.currencySymble);
         Currency currency = Tools.getSelectedCurrency(context);
         currencyTextView.setText(Html.fromHtml(currency.getSymbol()));
-        final View v = row; 
         // The listener is replaced on every bind, so the captured position always matches the
         // row's current flight.
-        v.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				new Thread(
