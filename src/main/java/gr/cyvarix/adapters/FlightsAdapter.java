@@ -195,13 +195,13 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 		departureText.setText(depText);
 		
 		TextView arrivalText = (TextView)parent.findViewById(R.id.arrival_airport_code);
-		String arrivalText1 = departureFlight.getFlightAirports().get(1).getCode();
-		arrivalText1 += " "+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getHours()).toString());
-		arrivalText1 += ":"+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getMinutes()).toString());
+		String arrText = departureFlight.getFlightAirports().get(1).getCode();
+		arrText += " "+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getHours()).toString());
+		arrText += ":"+Tools.convertToTwoDigits(new Integer(departureFlight.getLandingTime().getMinutes()).toString());
 		// With no stop the string is empty, leaving a trailing space after the time.
 		String stopStr = (departureFlight.getFirstStopAirport() != null?"("+departureFlight.getFirstStopAirport()+")":"");
-		arrivalText1 += " "+stopStr;
-		arrivalText.setText(arrivalText1);
+		arrText += " "+stopStr;
+		arrivalText.setText(arrText);
 	}
 	
 	/**
@@ -217,12 +217,12 @@ public class FlightsAdapter  extends ArrayAdapter<Flight> implements Constants {
 			depText+=":"+Tools.convertToTwoDigits(new Integer(returnFlight.getTakeOffTime().getMinutes()).toString());
 			departureText.setText(depText);
 			TextView arrivalText = (TextView)parent.findViewById(R.id.return_arrival_airport_code);
-			String arrivalText1 = returnFlight.getFlightAirports().get(1).getCode();
-			arrivalText1 += " "+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getHours()).toString());
-			arrivalText1 += ":"+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getMinutes()).toString());
+			String arrText = returnFlight.getFlightAirports().get(1).getCode();
+			arrText += " "+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getHours()).toString());
+			arrText += ":"+Tools.convertToTwoDigits(new Integer(returnFlight.getLandingTime().getMinutes()).toString());
 			String stopStr = (returnFlight.getFirstStopAirport() != null?"("+returnFlight.getFirstStopAirport()+")":"");
-			arrivalText1 += " "+stopStr;
-			arrivalText.setText(arrivalText1);
+			arrText += " "+stopStr;
+			arrivalText.setText(arrText);
 			parent.findViewById(R.id.return_flight_text).setVisibility(View.VISIBLE);
 		} else {
 			parent.findViewById(R.id.return_flight_text).setVisibility(View.GONE);
