@@ -73,7 +73,7 @@ public class AirportAdapter extends ArrayAdapter<Airport> implements Constants{
 
 	    // Reads items directly rather than getItem(), so items must hold the same entries as the
 	    // adapter.
-	    Airport aiport = (Airport) items.get(position);
+	    Airport aiport = items.get(position);
 	    if ( aiport != null ) {
 	    	Log.d( getClass().getName(), "Aiport bold in the adapter: " + aiport.isBold() );
 	      TextView aiportName = (TextView) view.findViewById(R.id.aiportName);

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.plist.flight.Flight;
-import gr.cyvarix.plist.flight.FlightAirline;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class FlightAirlineFilter implements Filterable<Flight> {
 		// Passes when MULTI is selected and the departure leg has several airlines, or when its
 		// single departure airline's code matches. Only the departure leg is checked, and it needs
 		// at least one airline.
-		if ((selectedAirline.getAilineCode().equals("MULTI") && flight.getDepartureFlight().isMultipleAirlines()) || selectedAirline.getAilineCode().equals(((FlightAirline) flight.getDepartureFlight().getFlightAirlines().get(0)).getCode()) && !flight.getDepartureFlight().isMultipleAirlines()) {
+		if ((selectedAirline.getAilineCode().equals("MULTI") && flight.getDepartureFlight().isMultipleAirlines()) || selectedAirline.getAilineCode().equals(flight.getDepartureFlight().getFlightAirlines().get(0).getCode()) && !flight.getDepartureFlight().isMultipleAirlines()) {
 		    newResultList.add(flight);
 
 		}
