@@ -66,15 +66,13 @@ public class CountryAdapter extends ArrayAdapter<Country> implements Constants {
 				.getName(Market.getInstance().getSelectedLanguageColumnNum());
 		
 		if (value != null ) {
-			((TextView)view.findViewById( R.id.country_name )).setText( new String( value.toString() ) );
+			((TextView)view.findViewById( R.id.country_name )).setText( value );
 		}
 		else {
 			
-			String tmp = objects.get(position).getName(Market.getInstance().getSelectedLanguageColumnNum()) ;
-			
 			((TextView)view.findViewById( R.id.country_name )).
 			setText(
-					tmp
+					objects.get(position).getName(Market.getInstance().getSelectedLanguageColumnNum())
 					); 
 		}
 		
