@@ -16,7 +16,7 @@ public class FilterHelper implements Constants {
      * Reuses one shared instance. Each call replaces the filters and the flight list, and keeps a
      * copy of the list for reset.
      */
-    public static FilterHelper getInstance(LinkedList<Filterable<Flight>> f, LinkedList<Flight> flights) {
+    public static FilterHelper getInstance(LinkedList<Filterable<Flight>> filterables, LinkedList<Flight> flights) {
 
 	if (instance == null) {
 	    instance = new FilterHelper();
@@ -24,7 +24,7 @@ public class FilterHelper implements Constants {
 
 	instance.originalFlights = new LinkedList<Flight>(flights);
 	FilterHelper.flights = flights;
-	FilterHelper.filterables = f;
+	FilterHelper.filterables = filterables;
 	return instance;
 
     }
