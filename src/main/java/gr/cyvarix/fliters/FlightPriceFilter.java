@@ -68,12 +68,12 @@ public class FlightPriceFilter implements Filterable<Flight> {
 
     }
 
-    public void setMinimumPriceRange(int minimumPriceRangeLabel) {
-	this.minimumPriceRange = minimumPriceRangeLabel;
+    public void setMinimumPriceRange(int minimumPriceRange) {
+	this.minimumPriceRange = minimumPriceRange;
     }
 
-    public void setMaximumPriceRange(int maximumPriceRangeLabel) {
-	this.maximumPriceRange = maximumPriceRangeLabel;
+    public void setMaximumPriceRange(int maximumPriceRange) {
+	this.maximumPriceRange = maximumPriceRange;
     }
 
     @Override
