@@ -51,7 +51,7 @@ public class FlightPriceFilter implements Filterable<Flight> {
 	    Flight flight = filteredFlights.get(i);
 
 	    // The price is cut to whole units, not rounded: 149.99 becomes 149.
-	    int flsihPriceInt = new Float(flight.getPrice()).intValue();
+	    int flsihPriceInt = flight.getPrice().intValue();
 
 	    // Both bounds are inclusive. With a range of 100 to 150, prices 100.0 and 150.99 pass, but
 	    // 151.0 does not.
