@@ -51,12 +51,12 @@ public class FlightPriceFilter implements Filterable<Flight> {
 	    Flight flight = filteredFlights.get(i);
 
 	    // The price is cut to whole units, not rounded: 149.99 becomes 149.
-	    int flsihPriceInt = flight.getPrice().intValue();
+	    int flightPriceInt = flight.getPrice().intValue();
 
 	    // Both bounds are inclusive. With a range of 100 to 150, prices 100.0 and 150.99 pass, but
 	    // 151.0 does not.
-	    if (flsihPriceInt >= minimumPriceRange && flsihPriceInt <= maximumPriceRange) {
-		Log.d(getClass().getName(), "PRICE : " + flsihPriceInt);
+	    if (flightPriceInt >= minimumPriceRange && flightPriceInt <= maximumPriceRange) {
+		Log.d(getClass().getName(), "PRICE : " + flightPriceInt);
 
 		newResultList.add(flight);
 
