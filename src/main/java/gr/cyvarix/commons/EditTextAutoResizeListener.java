@@ -12,7 +12,7 @@ import android.widget.EditText;
 public class EditTextAutoResizeListener implements TextWatcher{
 
 	EditText editText;
-	public static final int MINIMUM_TEXT_LENGTH = 10;
+	public static final int MINIMUM_TEXT_SIZE = 10;
 	public static final int MAXIMUM_TEXT_LENGTH = 14;
 	public static final int MAXIMUM_TEXT_SIZE = 18;
 	public EditTextAutoResizeListener(EditText editText) {
@@ -40,7 +40,7 @@ public class EditTextAutoResizeListener implements TextWatcher{
 			// Length is an int, so >= 15.4 means 16 characters or more. The shrink only happens on
 			// insertions (count > 0). Example: size 20 becomes 20 - 2 = 18.
 			if(inserttedText.length() >= 15.4 &&
-					textSize>EditTextAutoResizeListener.MINIMUM_TEXT_LENGTH &&
+					textSize>EditTextAutoResizeListener.MINIMUM_TEXT_SIZE &&
 					count > 0 ){
 				Double newSize = new Double( textSize-(textSize*.1));
 				editText.setTextSize(newSize.intValue());
