@@ -11,13 +11,12 @@ import android.os.Message;
  */
 public class CommonProgressbar extends ProgressDialog{
 	
-	CommonProgressbar commonProgressbar = this;
 	String progressTitle;
 	int increment = 1;
 	
 	public Handler progressHandler = new Handler() {
 	    public void handleMessage(Message msg) {
-	    	commonProgressbar.incrementProgressBy(increment);
+	    	incrementProgressBy(increment);
 	    }
 	};
 
