@@ -28,7 +28,7 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
      */
     public CyvarixSQLiteHelper(Context context) {
 	// name databse and version of database
-	super(context, "cyvarix", null, 30);
+	super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	this.context = context;
     }
@@ -39,7 +39,7 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 	Log.d(TAG, "creating databse.....");
 	
 	
-	loadSQLFile(database, "db/tables.sql");
+	loadSQLFile(database, TABLES_SQL_FILE);
     }
 
     /**

@@ -31,7 +31,7 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
      */
     public UserPropertiesSQLiteHelper(Context context) {
 	// name databse and version of database
-	super(context, "cyvarix_user", null, 2);
+	super(context, USER_DATABASE_NAME, null, USER_DATABASE_VERSION);
 	this.context = context;
 
     }
@@ -40,7 +40,7 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
     @Override
     public void onCreate(SQLiteDatabase database) {
 	this.database = database;
-	loadSQLFile(database, "db/user_properties.sql");
+	loadSQLFile(database, USER_TABLES_SQL_FILE);
 
 	Tools.debug(this, "user database Created to ver. 2");
 
@@ -78,7 +78,7 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
 	this.database = database;
 	// Upgrading reruns the creation script and adds another default row, so the script must cope
 	// with tables that already exist.
-	loadSQLFile(database, "db/user_properties.sql");
+	loadSQLFile(database, USER_TABLES_SQL_FILE);
 
 	Tools.debug(this, "user database Upgraded to ver. 2");
     }
