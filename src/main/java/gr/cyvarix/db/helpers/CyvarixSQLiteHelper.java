@@ -54,13 +54,11 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 	try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
 		DataInputStream dis = new DataInputStream(bis)) {
 
-	    int i = 0;
 	    String line;
 	    // Each line of the asset is run as one SQL statement until the end of the stream, so every
 	    // statement in tables.sql must fit on a single line.
 	    while ((line = dis.readLine()) != null) {
 		db.execSQL(line);
-		i++;
 	    }
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();

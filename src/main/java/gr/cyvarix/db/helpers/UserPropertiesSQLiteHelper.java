@@ -55,11 +55,9 @@ public class UserPropertiesSQLiteHelper extends SQLiteOpenHelper implements Cons
 	try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
 		DataInputStream dis = new DataInputStream(bis)) {
 
-	    int i = 0;
 	    while (dis.available() != 0) {
 		String line = dis.readLine();
 		db.execSQL(line);
-		i++;
 	    }
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
