@@ -115,7 +115,7 @@ public class Tools implements Constants {
 				final char[] buffer = new char[n];
 				final Writer writer = new StringWriter();
 				final Reader reader = new BufferedReader(new InputStreamReader(
-						inputStream, "UTF-8"));
+						inputStream, UTF_8));
 				int count = 0;
 				while ((count = reader.read(buffer)) != -1) {
 					writer.write(buffer, 0, count);
@@ -284,7 +284,7 @@ public class Tools implements Constants {
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			Date date = format.parse(dateString);
 
-			format = new SimpleDateFormat("dd/MM/yyyy");
+			format = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 			formatedDate = format.format(date);
 		} catch (ParseException e) {
 			Log.e(Tools.class.getName(), e.getMessage(), e);
@@ -329,7 +329,7 @@ public class Tools implements Constants {
 			return date;
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 
 		try {
 			date = sdf.parse(stringDate);
@@ -344,7 +344,7 @@ public class Tools implements Constants {
 			return null;
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 		return sdf.format(dateValue);
 	}
 
@@ -437,7 +437,7 @@ public class Tools implements Constants {
 				.get(Calendar.MONTH) + 1)));
 		format.append(convertToTwoDigits(String.valueOf(calendar
 				.get(Calendar.DAY_OF_MONTH))));
-		format.append("T000000");
+		format.append(DATE_TIME_POSTFIX);
 
 		return format.toString();
 	}
@@ -638,7 +638,7 @@ public class Tools implements Constants {
 
 		if (userProperties != null && !userProperties.isEmpty()) {
 
-			connectionParamets.add(new BasicNameValuePair("scurrency", userProperties
+			connectionParamets.add(new BasicNameValuePair(CURRENCY_PARAMETER, userProperties
 							.get(0).getCurrency()));
 		}
 		return connectionParamets;
