@@ -81,16 +81,16 @@ public class Tools implements Constants {
 	 * method cannot be found or invoked, the exception is logged and
 	 * <code>null</code> is returned.
 	 */
-	public static Object reflectMethod(Object clazz, String methodName) {
+	public static Object reflectMethod(Object object, String methodName) {
 		Object result = null;
 
 		try {
 			// getMethod finds only public methods, inherited ones included, that take no
 			// arguments. Null is returned both on failure and when the method itself returns null
 			// or is void.
-			Method m = clazz.getClass().getMethod(methodName);
+			Method m = object.getClass().getMethod(methodName);
 
-			result = m.invoke(clazz);
+			result = m.invoke(object);
 		} catch (Exception e) {
 			Log.d(Tools.class.getName(), e.getMessage(), e);
 		}
