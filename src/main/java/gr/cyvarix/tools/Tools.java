@@ -362,7 +362,7 @@ public class Tools implements Constants {
 			Log.d(Tools.class.getName(), "calcutedHours hours: "
 					+ calcutedHours);
 
-			int hoursValue = new Double(calcutedHours).intValue();
+			int hoursValue = calcutedHours.intValue();
 			Log.d(Tools.class.getName(), "hours: " + hoursValue);
 
 			Double hoursAsMinutes = calcutedHours - hoursValue;
@@ -370,7 +370,7 @@ public class Tools implements Constants {
 
 			// Rounding absorbs floating error in the fraction. For 125, 125 / 60 leaves about
 			// 0.08333, and that times 60 is about 4.99999, which rounds to 5.
-			long minutes = Math.round(new Double(hoursAsMinutes).doubleValue()
+			long minutes = Math.round(hoursAsMinutes
 					* 60.0);
 
 			returnValue = hoursValue + hoursSign + " " + minutes
@@ -557,7 +557,7 @@ public class Tools implements Constants {
 	public static byte[] convertFileToByteArray(File file) {
 		// Null is returned when the file is longer than an array can hold, when the stream ends
 		// before length bytes have been read, or when reading fails.
-		final byte[] returnByteArray = (byte[]) null;
+		final byte[] returnByteArray = null;
 		byte[] bytes = null;
 		InputStream is = null;
 		try {
