@@ -53,7 +53,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 	 *            the list of airline codes as used inside the SQL IN clause
 	 */
 	public List<Airline> getAirlinesByAirlineCode(String airlineCodes) {
-		List<Airline> countries = new ArrayList<Airline>();
+		List<Airline> airlines = new ArrayList<Airline>();
 		// A null or blank input gives no codes and an empty IN list, which SQLite accepts, so no
 		// rows are returned.
 		List<String> codes = parseAirlineCodes(airlineCodes);
@@ -74,7 +74,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 				do {
 					CyvarixCursorProvider cursorProvider = new CyvarixCursorProvider(
 							cursor);
-					countries.add(this.initAirline(cursorProvider));
+					airlines.add(this.initAirline(cursorProvider));
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 		}
-		return countries;
+		return airlines;
 	}
 
 	/**

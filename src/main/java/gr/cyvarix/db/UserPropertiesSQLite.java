@@ -60,7 +60,7 @@ public class UserPropertiesSQLite extends SQLiteSupport<UserProperties> {
 	 */
 	public List<UserProperties> getUserProperties(){
 
-		final List<UserProperties> countries = new ArrayList<UserProperties>();
+		final List<UserProperties> userProperties = new ArrayList<UserProperties>();
 		
 		final String sql = "select * from USER_PROPERTIES";
 		
@@ -74,7 +74,7 @@ public class UserPropertiesSQLite extends SQLiteSupport<UserProperties> {
 					
 					final CyvarixCursorProvider cursorProvider = new CyvarixCursorProvider(cursor);
 					
-					countries.add( initProperties(cursorProvider) );
+					userProperties.add( initProperties(cursorProvider) );
 					
 				} while (cursor.moveToNext());
 				
@@ -92,7 +92,7 @@ public class UserPropertiesSQLite extends SQLiteSupport<UserProperties> {
 		}
 		
 		
-		return countries;
+		return userProperties;
 	}
 	
 	private UserProperties initProperties(final CyvarixCursorProvider cursor){
