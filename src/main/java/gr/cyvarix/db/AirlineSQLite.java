@@ -42,8 +42,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 				"airlineName", new RowMapper<Airline>() {
 					@Override
 					public Airline initObject(CyvarixCursorProvider cursor) {
-						Airline airline = initAirline(cursor);
-						return airline;
+						return initAirline(cursor);
 					}
 				});
 	}
