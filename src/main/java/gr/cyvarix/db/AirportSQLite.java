@@ -134,7 +134,7 @@ public class AirportSQLite extends SQLiteSupport<Airport> implements Constants {
 		// others
 		boolean isBold = false;
 		if (cursorProvider.getString("bold") != null
-				&& cursorProvider.getString("bold").equals("1"))
+				&& cursorProvider.getString("bold").equals(IS_BOLD))
 			isBold = true;
 
 		result.setBold(isBold);
