@@ -180,9 +180,9 @@ public class AirportSQLite extends SQLiteSupport<Airport> implements Constants {
 	public int countAirports() {
 
 		// Compiles a new statement on each call and closes it; the long count is narrowed to int.
-		try (SQLiteStatement dbJournalCountQuery = database
+		try (SQLiteStatement countStatement = database
 				.compileStatement("select count(*) from AIRPORT")) {
-			return (int) dbJournalCountQuery.simpleQueryForLong();
+			return (int) countStatement.simpleQueryForLong();
 		}
 	}
 
