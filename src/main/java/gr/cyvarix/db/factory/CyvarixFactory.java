@@ -24,7 +24,7 @@ public class CyvarixFactory
 	static SQLiteDatabase userPropertiesDatabase;
 	
 	private AirportSQLite airportSQLite;
-	private CountryPhoneCodeSQLite contactCountryPhoneSQLite;
+	private CountryPhoneCodeSQLite countryPhoneCodeSQLite;
 	private AirlineSQLite airlineSQLite;
 	private CountrySQLite countrySQLite;
 	private DoySQLite doySQLite;
@@ -97,11 +97,11 @@ public class CyvarixFactory
 
 	public CountryPhoneCodeSQLite getCountryPhoneCodeSQLite() {
 		
-		if(contactCountryPhoneSQLite == null){
-			contactCountryPhoneSQLite = new CountryPhoneCodeSQLite(sqLiteDatabase);
+		if(countryPhoneCodeSQLite == null){
+			countryPhoneCodeSQLite = new CountryPhoneCodeSQLite(sqLiteDatabase);
 		}
 		
-		return contactCountryPhoneSQLite;
+		return countryPhoneCodeSQLite;
 	}
 	
 	public CountrySQLite getCountrySQLite() {
