@@ -84,12 +84,12 @@ public class Market{
 	 * gr, pl, tr or it matches no branch and leaves every field null or false. A null code throws
 	 * NullPointerException at the first equalsIgnoreCase.
 	 */
-	protected Market(String marketCodeValueloc){
+	protected Market(String marketCode){
 				
 		// In each branch, internationalisationSupportedIsocodes and defaultIsocode must be
 		// assigned before the first getMarketLangCombined call. That method reads both through
 		// getSelectedLocale, and moving the URL lines above them would hit a null array.
-		if(marketCodeValueloc.equalsIgnoreCase(DEFAULT_MARKET_CODE)){
+		if(marketCode.equalsIgnoreCase(DEFAULT_MARKET_CODE)){
 			googleTrackerCode = "UA-00000000-21";
 			// The "com" market has no country code; callers of getDefaultMarketCountryCode get
 			// null here.
@@ -144,7 +144,7 @@ public class Market{
 		    
 		    onlineCheckinUrl = "http://m.travel-gr.example/mobileWeb/mobileCheckIn.tickets?request_locale=";					
 	   
-		}else if(marketCodeValueloc.equalsIgnoreCase("ru")) {
+		}else if(marketCode.equalsIgnoreCase("ru")) {
 			googleTrackerCode = "UA-00000000-22";
 			defaultMarketCountryCode = "RU";
 			marketUrlCode = "ru/";
@@ -184,7 +184,7 @@ public class Market{
 		    ferriesUrl = "http://www.travel-gr.example/ferriesMobileSearch";
 		    onlineCheckinUrl = "http://m.travel-gr.example/mobileWeb/mobileCheckIn.tickets?request_locale=";
 									
-		}else if(marketCodeValueloc.equalsIgnoreCase("gr")) {
+		}else if(marketCode.equalsIgnoreCase("gr")) {
 			googleTrackerCode = "UA-00000000-17";
 			defaultMarketCountryCode = "GR";
 			marketUrlCode = "gr/";
@@ -227,7 +227,7 @@ public class Market{
 		    
 		    onlineCheckinUrl = "http://m.travel-gr.example/mobileWeb/mobileCheckIn.tickets?request_locale=";						
 									
-		}else if(marketCodeValueloc.equalsIgnoreCase("pl")) {
+		}else if(marketCode.equalsIgnoreCase("pl")) {
 			googleTrackerCode = "UA-00000000-32";
 			defaultMarketCountryCode = "PL";
 			marketUrlCode = "pl/";
@@ -269,7 +269,7 @@ public class Market{
 		    onlineCheckinUrl = "http://m.travel-gr.example/mobileWeb/mobileCheckIn.tickets?request_locale=";
 		    ferriesUrl = "http://www.travel-gr.example/ferriesMobileSearch";
 						
-		}else if(marketCodeValueloc.equalsIgnoreCase("tr")){									
+		}else if(marketCode.equalsIgnoreCase("tr")){									
 			googleTrackerCode = "UA-00000000-33";
 			defaultMarketCountryCode = "TR";
 			marketUrlCode = "com.tr/";
@@ -310,7 +310,7 @@ public class Market{
 			onlineCheckinUrl = "http://m.travel-gr.example/mobileWeb/mobileCheckIn.tickets?request_locale=";
 			ferriesUrl = "http://www.travel-gr.example/ferriesMobileSearch";
 		
-			}else if(marketCodeValueloc.equalsIgnoreCase("it")) {
+			}else if(marketCode.equalsIgnoreCase("it")) {
 			googleTrackerCode = "UA-00000000-35";
 			defaultMarketCountryCode = "IT";
 			marketUrlCode = "it/";
