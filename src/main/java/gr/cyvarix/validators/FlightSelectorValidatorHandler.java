@@ -49,7 +49,7 @@ public class FlightSelectorValidatorHandler implements Constants {
             messages.add(context.getResources().getString(R.string.childrenAlone));
         } else if (flightSelectorValidator.getAdults() == 0 && flightSelectorValidator.getChildren() == 0 && flightSelectorValidator.getYoung() == 0  && flightSelectorValidator.getSenior() == 0) {
             messages.add(context.getResources().getString(R.string.noPassengerSelected));
-        } else if (((flightSelectorValidator.getAdults() + flightSelectorValidator.getChildren() + flightSelectorValidator.getBabiesWithoutSeat() + flightSelectorValidator.getSenior() + flightSelectorValidator.getYoung()) > 9)) {
+        } else if (((flightSelectorValidator.getAdults() + flightSelectorValidator.getChildren() + flightSelectorValidator.getBabiesWithoutSeat() + flightSelectorValidator.getSenior() + flightSelectorValidator.getYoung()) > MAX_PASSENGERS)) {
             messages.add(context.getResources().getString(R.string.maximumPassenger));
         } else if (flightSelectorValidator.getAdults() < flightSelectorValidator.getBabiesWithoutSeat() && ((flightSelectorValidator.getSenior() == 0))
                 || flightSelectorValidator.getSenior() < flightSelectorValidator.getBabiesWithoutSeat() && flightSelectorValidator.getAdults() == 0) {
@@ -87,7 +87,7 @@ public class FlightSelectorValidatorHandler implements Constants {
         if(flightSelectorValidator.getBabiesWithoutSeat() != 0)  min5 = 1;
 
         // Five types are counted, so this fails only when all five counts are non-zero.
-        if(min1+min2+min3+min4+min5+min6 > 4) result = false;
+        if(min1+min2+min3+min4+min5+min6 > MAX_PASSENGER_TYPES) result = false;
 
         return result;
     }
