@@ -1,5 +1,6 @@
 package gr.cyvarix.db.model;
 
+import gr.cyvarix.Constants;
 import gr.cyvarix.Market;
 import gr.cyvarix.activities.simpleSelector.SimpleSelectorItem;
 
@@ -15,7 +16,7 @@ public class Doy implements SimpleSelectorItem {
 
     @Override
     public String getTitle() {
-	return "el".equals(Market.getInstance().getSelectedLocale()) ? nameEl : nameEn;
+	return Constants.GREEK_LOCALE_ISO.equals(Market.getInstance().getSelectedLocale()) ? nameEl : nameEn;
     }
 
     @Override
