@@ -28,15 +28,15 @@ public class FlightSortByPriceComparator implements Comparator<Flight>{
 			
 			// Prices are truncated to whole units before comparing, so 99.2 and 99.9 compare as
 			// equal.
-			flight1Price = new Integer(new Float(object1.getPrice()).intValue());
-			flight2Price = new Integer(new Float(object2.getPrice()).intValue());
+			flight1Price = object1.getPrice().intValue();
+			flight2Price = object2.getPrice().intValue();
 			compareTo = flight1Price.compareTo(flight2Price);
 			
 		}else if(!asc){
 			Log.d(getClass().getName(),"is desc");
 			
-			flight1Price = new Integer(new Float(object1.getPrice()).intValue());
-			flight2Price = new Integer(new Float(object2.getPrice()).intValue());
+			flight1Price = object1.getPrice().intValue();
+			flight2Price = object2.getPrice().intValue();
 			// Descending order swaps the operands.
 			compareTo = flight2Price.compareTo(flight1Price);
 		}
