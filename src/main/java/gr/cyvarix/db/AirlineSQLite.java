@@ -42,8 +42,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 				"airlineName", new RowMapper<Airline>() {
 					@Override
 					public Airline initObject(CyvarixCursorProvider cursor) {
-						Airline airline = initAirline(cursor);
-						return airline;
+						return initAirline(cursor);
 					}
 				});
 	}
@@ -53,7 +52,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 	 *            the list of airline codes as used inside the SQL IN clause
 	 */
 	public List<Airline> getAirlinesByAirlineCode(String airlineCodes) {
-		List<Airline> countries = new ArrayList<Airline>();
+		List<Airline> airlines = new ArrayList<Airline>();
 		// A null or blank input gives no codes and an empty IN list, which SQLite accepts, so no
 		// rows are returned.
 		List<String> codes = parseAirlineCodes(airlineCodes);
@@ -74,7 +73,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 				do {
 					CyvarixCursorProvider cursorProvider = new CyvarixCursorProvider(
 							cursor);
-					countries.add(this.initAirline(cursorProvider));
+					airlines.add(this.initAirline(cursorProvider));
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -83,7 +82,7 @@ public class AirlineSQLite extends SQLiteSupport<Airline> {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 		}
-		return countries;
+		return airlines;
 	}
 
 	/**

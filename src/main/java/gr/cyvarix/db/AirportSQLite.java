@@ -134,7 +134,7 @@ public class AirportSQLite extends SQLiteSupport<Airport> implements Constants {
 		// others
 		boolean isBold = false;
 		if (cursorProvider.getString("bold") != null
-				&& cursorProvider.getString("bold").equals("1"))
+				&& cursorProvider.getString("bold").equals(IS_BOLD))
 			isBold = true;
 
 		result.setBold(isBold);
@@ -180,9 +180,9 @@ public class AirportSQLite extends SQLiteSupport<Airport> implements Constants {
 	public int countAirports() {
 
 		// Compiles a new statement on each call and closes it; the long count is narrowed to int.
-		try (SQLiteStatement dbJournalCountQuery = database
+		try (SQLiteStatement countStatement = database
 				.compileStatement("select count(*) from AIRPORT")) {
-			return (int) dbJournalCountQuery.simpleQueryForLong();
+			return (int) countStatement.simpleQueryForLong();
 		}
 	}
 

@@ -81,16 +81,16 @@ public class Tools implements Constants {
 	 * method cannot be found or invoked, the exception is logged and
 	 * <code>null</code> is returned.
 	 */
-	public static Object reflectMethod(Object clazz, String methodName) {
+	public static Object reflectMethod(Object object, String methodName) {
 		Object result = null;
 
 		try {
 			// getMethod finds only public methods, inherited ones included, that take no
 			// arguments. Null is returned both on failure and when the method itself returns null
 			// or is void.
-			Method m = clazz.getClass().getMethod(methodName);
+			Method m = object.getClass().getMethod(methodName);
 
-			result = m.invoke(clazz);
+			result = m.invoke(object);
 		} catch (Exception e) {
 			Log.d(Tools.class.getName(), e.getMessage(), e);
 		}
@@ -115,7 +115,7 @@ public class Tools implements Constants {
 				final char[] buffer = new char[n];
 				final Writer writer = new StringWriter();
 				final Reader reader = new BufferedReader(new InputStreamReader(
-						inputStream, "UTF-8"));
+						inputStream, UTF_8));
 				int count = 0;
 				while ((count = reader.read(buffer)) != -1) {
 					writer.write(buffer, 0, count);
@@ -284,7 +284,7 @@ public class Tools implements Constants {
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			Date date = format.parse(dateString);
 
-			format = new SimpleDateFormat("dd/MM/yyyy");
+			format = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 			formatedDate = format.format(date);
 		} catch (ParseException e) {
 			Log.e(Tools.class.getName(), e.getMessage(), e);
@@ -329,7 +329,7 @@ public class Tools implements Constants {
 			return date;
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 
 		try {
 			date = sdf.parse(stringDate);
@@ -344,7 +344,7 @@ public class Tools implements Constants {
 			return null;
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat(DD_MM_YYYY_FORMAT);
 		return sdf.format(dateValue);
 	}
 
@@ -362,7 +362,7 @@ public class Tools implements Constants {
 			Log.d(Tools.class.getName(), "calcutedHours hours: "
 					+ calcutedHours);
 
-			int hoursValue = new Double(calcutedHours).intValue();
+			int hoursValue = calcutedHours.intValue();
 			Log.d(Tools.class.getName(), "hours: " + hoursValue);
 
 			Double hoursAsMinutes = calcutedHours - hoursValue;
@@ -370,7 +370,7 @@ public class Tools implements Constants {
 
 			// Rounding absorbs floating error in the fraction. For 125, 125 / 60 leaves about
 			// 0.08333, and that times 60 is about 4.99999, which rounds to 5.
-			long minutes = Math.round(new Double(hoursAsMinutes).doubleValue()
+			long minutes = Math.round(hoursAsMinutes
 					* 60.0);
 
 			returnValue = hoursValue + hoursSign + " " + minutes
@@ -437,7 +437,7 @@ public class Tools implements Constants {
 				.get(Calendar.MONTH) + 1)));
 		format.append(convertToTwoDigits(String.valueOf(calendar
 				.get(Calendar.DAY_OF_MONTH))));
-		format.append("T000000");
+		format.append(DATE_TIME_POSTFIX);
 
 		return format.toString();
 	}
@@ -557,7 +557,7 @@ public class Tools implements Constants {
 	public static byte[] convertFileToByteArray(File file) {
 		// Null is returned when the file is longer than an array can hold, when the stream ends
 		// before length bytes have been read, or when reading fails.
-		final byte[] returnByteArray = (byte[]) null;
+		final byte[] returnByteArray = null;
 		byte[] bytes = null;
 		InputStream is = null;
 		try {
@@ -638,7 +638,7 @@ public class Tools implements Constants {
 
 		if (userProperties != null && !userProperties.isEmpty()) {
 
-			connectionParamets.add(new BasicNameValuePair("scurrency", userProperties
+			connectionParamets.add(new BasicNameValuePair(CURRENCY_PARAMETER, userProperties
 							.get(0).getCurrency()));
 		}
 		return connectionParamets;

@@ -28,7 +28,7 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
      */
     public CyvarixSQLiteHelper(Context context) {
 	// name databse and version of database
-	super(context, "cyvarix", null, 30);
+	super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	this.context = context;
     }
@@ -39,7 +39,7 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 	Log.d(TAG, "creating databse.....");
 	
 	
-	loadSQLFile(database, "db/tables.sql");
+	loadSQLFile(database, TABLES_SQL_FILE);
     }
 
     /**
@@ -54,13 +54,11 @@ public class CyvarixSQLiteHelper extends SQLiteOpenHelper implements Constants {
 	try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(sqlFileName));
 		DataInputStream dis = new DataInputStream(bis)) {
 
-	    int i = 0;
 	    String line;
 	    // Each line of the asset is run as one SQL statement until the end of the stream, so every
 	    // statement in tables.sql must fit on a single line.
 	    while ((line = dis.readLine()) != null) {
 		db.execSQL(line);
-		i++;
 	    }
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
