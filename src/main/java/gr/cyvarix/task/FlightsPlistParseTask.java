@@ -12,6 +12,7 @@ import gr.cyvarix.activities.CyvarixApplication;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.adapters.FlightsAdapter;
 import gr.cyvarix.commons.CommonCallback;
+import gr.cyvarix.commons.ResultCodes;
 import gr.cyvarix.comparators.FlightSortByPriceComparator;
 import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.plist.Currency;
@@ -91,7 +92,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 			@Override
 			public void run() {
 				flightsActivity.progressBar.setVisibility(ProgressBar.GONE);
-				flightsActivity.setResult(20, flightsActivity.getIntent());
+				flightsActivity.setResult(KILL_ACTIVITY, flightsActivity.getIntent());
 				flightsActivity.finish();
 			}
 		});
@@ -201,7 +202,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 				// Error code 9997 is reported with the sessionExpired text; every other failure
 				// status is reported as "Error!".
 				if (mainContainer.getConfigurationInteger("errorCode") != null
-						&& mainContainer.getConfigurationInteger("errorCode").getValue().equals(9997)) {
+						&& mainContainer.getConfigurationInteger("errorCode").getValue().equals(ResultCodes.SESSION_EXPIRED)) {
 					flightsActivity.runOnUiThread(new Runnable() {
 
 						@Override
@@ -210,7 +211,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 								// The second element is the error code.
 								callback.onCallBack(new String[] {
 										flightsActivity.getResources().getString(R.string.sessionExpired),
-										String.valueOf(9997) });
+										String.valueOf(ResultCodes.SESSION_EXPIRED) });
 								killActivity();
 							}
 						}

@@ -72,7 +72,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 		        if(mainDict.getConfigurationObject("status") instanceof False){
 		        	// Error code 9888 shows cannotBook and 9997 shows sessionExpired. Any other
 		        	// code, or no code, shows a generic error. The null check guards getValue().
-		        	if((mainDict.getConfigurationInteger("errorCode")==null? false:true) && (mainDict.getConfigurationInteger("errorCode").getValue().intValue()==9888)){
+		        	if((mainDict.getConfigurationInteger("errorCode")==null? false:true) && (mainDict.getConfigurationInteger("errorCode").getValue().intValue()==CANNOT_BOOK_FLIGHT)){
 		        		activity.runOnUiThread(new Runnable() {
 		        			public void run() 
 		        			{	
@@ -82,11 +82,11 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 		        				}	
 		        			}
 		        		});
-		        	}else if((mainDict.getConfigurationInteger("errorCode")==null? false:true) && (mainDict.getConfigurationInteger("errorCode").getValue().intValue()==9997)){
+		        	}else if((mainDict.getConfigurationInteger("errorCode")==null? false:true) && (mainDict.getConfigurationInteger("errorCode").getValue().intValue()==SESSION_EXPIRED)){
 		        		activity.runOnUiThread(new Runnable() {
 		        			public void run() 
 		        			{	
-		        				Toast.makeText(activity,activity.getResources().getString(R.string.sessionExpired),1).show();
+		        				Toast.makeText(activity,activity.getResources().getString(R.string.sessionExpired),Toast.LENGTH_LONG).show();
 		        				if(customLoader!=null){
 		        					customLoader.dismiss();
 		        				}	
@@ -99,7 +99,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 	        				public void run() 
 	        				{				
 
-	        					Toast.makeText(activity,"Error! ", 1).show();
+	        					Toast.makeText(activity,"Error! ", Toast.LENGTH_LONG).show();
 	        					if(customLoader!=null){
 		        					customLoader.dismiss();
 		        				}
@@ -128,7 +128,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 				if(customLoader!=null){
 					customLoader.dismiss();
 				}
-				activity.setResult(20, activity.getIntent());
+				activity.setResult(KILL_ACTIVITY, activity.getIntent());
 				activity.finish();
 				cancel(true);
 			}
@@ -153,7 +153,7 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 				}
 			});
 		}else{
-			Toast.makeText(activity,"Error! ", 1).show();
+			Toast.makeText(activity,"Error! ", Toast.LENGTH_LONG).show();
 			finishActivity();
 		}
 	}

@@ -206,12 +206,12 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 					// errorCode 9997 also posts "Session expired!" and "9997" to the callback on
 					// the UI thread. The return value stays false.
 					if(mainDict.getConfigurationInteger("errorCode") != null &&
-						mainDict.getConfigurationInteger("errorCode").getValue().equals(9997)) {
+						mainDict.getConfigurationInteger("errorCode").getValue().equals(SESSION_EXPIRED)) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if(callback != null) {
-									callback.onCallBack(new String[]{"Session expired!", String.valueOf(new Integer(9997))});
+									callback.onCallBack(new String[]{"Session expired!", String.valueOf(SESSION_EXPIRED)});
 								}
 							}
 						});
