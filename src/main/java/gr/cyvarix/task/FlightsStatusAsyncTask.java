@@ -86,9 +86,8 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 			activity.runOnUiThread(new Runnable() {
 				public void run() 
 				{				
-					// A duration of 1 is Toast.LENGTH_LONG. The toast is posted to the UI thread
-					// because this method runs in the background.
-					Toast.makeText(activity,R.string.networkIssue, 1).show();
+					// The toast is posted to the UI thread because this method runs in the background.
+					Toast.makeText(activity,R.string.networkIssue, Toast.LENGTH_LONG).show();
 				}
 			});
 			Log.e(FlightsStatusAsyncTask.class.getName(), e.getMessage(),e);
