@@ -147,7 +147,7 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 							.searchAirports(tripable.getFlightAirports().get(1).getCode(), "airportId").get(0)
 							.getCityName(Market.getInstance().getSelectedLanguageColumnNum()));
 			// Request code 1 sets this result apart from the search screen's code 0.
-			activity.startActivityForResult(flightsActivity, 1);
+			activity.startActivityForResult(flightsActivity, ON_TIME_RESULT);
 		} catch (Exception e) {
 			Toast.makeText(activity, application.getResources().getString(R.string.onTimeUnavailable),
 					Toast.LENGTH_LONG).show();
