@@ -57,7 +57,7 @@ public class DatabaseCreateAsyncTask extends AsyncTask<Void, Integer, Void>
                 }
             }else{
                 // Extract the prebuilt database from the assets over the database file
-                Tools.unzip(context.getAssets().open("db/" + "cyvarix" + "V" + 30 + ".zip" ),context.getDatabasePath("cyvarix").getAbsolutePath());
+                Tools.unzip(context.getAssets().open("db/" + DATABASE_NAME + "V" + DATABASE_VERSION + ".zip" ),context.getDatabasePath(DATABASE_NAME).getAbsolutePath());
             }
 
             // Reached only when the load or unzip did not throw. Otherwise endTransaction rolls
