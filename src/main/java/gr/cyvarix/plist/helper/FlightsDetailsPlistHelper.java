@@ -465,9 +465,8 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 				.getMultiFlightTripables();
 		Log.d(this.getClass().getName(), "tripables size: " + tripables.size());
 		for (Tripable tripable : tripables) {
-			// 0 marks the departure leg
 			new FlightDetailsAirportTask((FlightsDetailsActivity) activity,
-					tripable, 0,
+					tripable, FlightDetailsAirportTask.DEPARTURE_FLIGHT,
 					flightDetails).execute();
 		}
 		// The seat count is shown only when the leg carries one. Otherwise numberOfSeatsContainer
@@ -514,9 +513,8 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 		Log.d(this.getClass().getName(), "tripables size: " + tripables.size());
 
 		for (Tripable tripable : tripables) {
-			// 1 marks the return leg
 			new FlightDetailsAirportTask((FlightsDetailsActivity) activity,
-					tripable, 1, flightDetails)
+					tripable, FlightDetailsAirportTask.RETURN_FLIGHT, flightDetails)
 					.execute();
 		}
 		if (flightDetails.getReturnFlight().getNumberOfSeats() != null) {
