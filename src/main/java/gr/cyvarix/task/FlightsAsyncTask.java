@@ -28,15 +28,15 @@ public class FlightsAsyncTask extends AsyncTask<Void, Integer, Void> implements 
 	List<RequestDict> requestParameters;
 	Application application;
 
-	public FlightsAsyncTask(Application application, Activity togglebutton, List<RequestDict> requestParameters) {
-		this.activity = togglebutton;
+	public FlightsAsyncTask(Application application, Activity activity, List<RequestDict> requestParameters) {
+		this.activity = activity;
 		this.requestParameters = requestParameters;
 		this.application = application;
 
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 
 		try {
 			executeTask();
@@ -89,7 +89,7 @@ public class FlightsAsyncTask extends AsyncTask<Void, Integer, Void> implements 
 	@Override
 	protected void onPostExecute(Void result) {
 
-		Intent flightsActivity = new Intent(activity, FlightsActivity.class);
+		Intent flightsIntent = new Intent(activity, FlightsActivity.class);
 		String flightCodeDetailsLabel = new StringBuilder(getParameterValueByDictName("from").toString()).append("-")
 				.append(getParameterValueByDictName("to").toString()).toString();
 		String returnFlightDetailsLabel = Tools.formateDateToNiceViewMinimumForFlights(getParameterValueByDictName(
@@ -106,16 +106,16 @@ public class FlightsAsyncTask extends AsyncTask<Void, Integer, Void> implements 
 
 		Log.d(getClass().getName(), "flightDates label: " + returnFlightDetailsLabel);
 
-		flightsActivity.putExtra("flightCodeDetailsLabel", flightCodeDetailsLabel);
-		flightsActivity.putExtra("returnFlightDetailsLabel", returnFlightDetailsLabel);
-		flightsActivity.putExtra("from", getParameterValueByDictName("from").toString());
-		flightsActivity.putExtra("to", getParameterValueByDictName("to").toString());
+		flightsIntent.putExtra("flightCodeDetailsLabel", flightCodeDetailsLabel);
+		flightsIntent.putExtra("returnFlightDetailsLabel", returnFlightDetailsLabel);
+		flightsIntent.putExtra("from", getParameterValueByDictName("from").toString());
+		flightsIntent.putExtra("to", getParameterValueByDictName("to").toString());
 		// "roundTrip" is read apart from "tripType" and is cast to Boolean, so it must be stored
 		// as a Boolean.
-		flightsActivity.putExtra("roundTrip", (Boolean) getParameterValueByDictName("roundTrip"));
+		flightsIntent.putExtra("roundTrip", (Boolean) getParameterValueByDictName("roundTrip"));
 
 		// Request code 0 sets this result apart from the on-time screen's code 1.
-		activity.startActivityForResult(flightsActivity, 0);
+		activity.startActivityForResult(flightsIntent, 0);
 	}
 
 	/**
@@ -123,9 +123,9 @@ public class FlightsAsyncTask extends AsyncTask<Void, Integer, Void> implements 
 	 * toString() calls in onPostExecute therefore need "from", "to" and "departureDate" to be
 	 * present, and "returnDate" as well for a RETURNTRIP.
 	 */
-	private Object getParameterValueByDictName(String flightsDepartureAirport) {
+	private Object getParameterValueByDictName(String key) {
 		for (RequestDict requestDict : requestParameters) {
-			if (requestDict.getKey().equals(flightsDepartureAirport)) {
+			if (requestDict.getKey().equals(key)) {
 				return requestDict.getValue();
 			}
 		}
