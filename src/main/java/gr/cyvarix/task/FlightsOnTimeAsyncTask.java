@@ -39,16 +39,16 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 	CyvarixApplication application;
 	private Tripable tripable;
 
-	public FlightsOnTimeAsyncTask(Application cyvarixApplication, Activity togglebutton,
+	public FlightsOnTimeAsyncTask(Application cyvarixApplication, Activity activity,
 			List<RequestDict> requestParameters, Tripable tripable) {
-		this.activity = togglebutton;
+		this.activity = activity;
 		this.requestParameters = requestParameters;
 		this.application = (CyvarixApplication) cyvarixApplication;
 		this.tripable = tripable;
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 
 		try {
 			executeTask();
@@ -102,14 +102,14 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 		// Any failure in here ends in the catch block. That covers a missing stream, a missing
 		// key, an empty airline list and an airport code with no database match.
 		try {
-			Intent flightsActivity = new Intent(activity, FlightDetailsOnTimeActivity.class);
-			InputStream responseStrem = application.getInputStream();
+			Intent onTimeIntent = new Intent(activity, FlightDetailsOnTimeActivity.class);
+			InputStream responseStream = application.getInputStream();
 			PListXMLParser parser = new PListXMLParser();
 			PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
 			// Parsing runs here on the UI thread, unlike the search task, which parses in the
 			// background.
-			parser.parse(Tools.convertInpuStreamToString(responseStrem));
+			parser.parse(Tools.convertInpuStreamToString(responseStream));
 			PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
 			Dict mainContainer = (Dict) actualPList.getRootElement();
 			Dict resultDict = (Dict) mainContainer.getConfigurationObject("result");
@@ -120,26 +120,26 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 			Integer late15Percent = resultDict.getConfigurationInteger("late15Percent").getValue();
 			Integer late30Percent = resultDict.getConfigurationInteger("late30Percent").getValue();
 			Integer late45Percent = resultDict.getConfigurationInteger("late45Percent").getValue();
-			flightsActivity.putExtra("sample", sample);
+			onTimeIntent.putExtra("sample", sample);
 			// on-time share is derived from the late percentages
-			flightsActivity.putExtra("onTimePercent", 100 - late15Percent - late30Percent - late45Percent);
-			flightsActivity.putExtra("late15Percent", late15Percent);
-			flightsActivity.putExtra("late30Percent", late30Percent);
-			flightsActivity.putExtra("late45Percent", late45Percent);
-			flightsActivity.putExtra("flightNumber", tripable.getFlightNumber());
+			onTimeIntent.putExtra("onTimePercent", 100 - late15Percent - late30Percent - late45Percent);
+			onTimeIntent.putExtra("late15Percent", late15Percent);
+			onTimeIntent.putExtra("late30Percent", late30Percent);
+			onTimeIntent.putExtra("late45Percent", late45Percent);
+			onTimeIntent.putExtra("flightNumber", tripable.getFlightNumber());
 			// Only the first airline of the trip is shown.
-			flightsActivity.putExtra("airlineName", tripable.getFlightAirlines().get(0).getName());
-			flightsActivity.putExtra("airlineCode", tripable.getFlightAirlines().get(0).getCode());
+			onTimeIntent.putExtra("airlineName", tripable.getFlightAirlines().get(0).getName());
+			onTimeIntent.putExtra("airlineCode", tripable.getFlightAirlines().get(0).getCode());
 			// Airport index 0 is the take-off airport and index 1 the landing airport, in the
 			// order prepareFlightDetails builds them. Only the first database match is used.
-			flightsActivity.putExtra(
+			onTimeIntent.putExtra(
 					"departureAirport",
 					CyvarixFactory
 							.getInstance(activity)
 							.getAirportSQLite()
 							.searchAirports(tripable.getFlightAirports().get(0).getCode(), "airportId").get(0)
 							.getCityName(Market.getInstance().getSelectedLanguageColumnNum()));
-			flightsActivity.putExtra(
+			onTimeIntent.putExtra(
 					"arrivalAirport",
 					CyvarixFactory
 							.getInstance(activity)
@@ -147,7 +147,7 @@ public class FlightsOnTimeAsyncTask extends AsyncTask<Void, Integer, Void> imple
 							.searchAirports(tripable.getFlightAirports().get(1).getCode(), "airportId").get(0)
 							.getCityName(Market.getInstance().getSelectedLanguageColumnNum()));
 			// Request code 1 sets this result apart from the search screen's code 0.
-			activity.startActivityForResult(flightsActivity, ON_TIME_RESULT);
+			activity.startActivityForResult(onTimeIntent, ON_TIME_RESULT);
 		} catch (Exception e) {
 			Toast.makeText(activity, application.getResources().getString(R.string.onTimeUnavailable),
 					Toast.LENGTH_LONG).show();
