@@ -45,7 +45,7 @@ import java.util.List;
 public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implements Constants {
 
 	FlightsAdapter flightsAdapter;
-	InputStream responseStrem;
+	InputStream responseStream;
 	FlightsActivity flightsActivity;
 	PListXMLParser parser;
 	boolean cancel;
@@ -54,21 +54,21 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 
 	PListXMLHandler handler;
 
-	public FlightsPlistParseTask(FlightsAdapter flightsAdapter, InputStream responseStrem,
+	public FlightsPlistParseTask(FlightsAdapter flightsAdapter, InputStream responseStream,
 			FlightsActivity flightsActivity, CommonCallback<String> callback) {
 		super();
 		this.flightsAdapter = flightsAdapter;
-		this.responseStrem = responseStrem;
+		this.responseStream = responseStream;
 		this.flightsActivity = flightsActivity;
 		this.callback = callback;
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		try {
-			parse(responseStrem);
-			// retreveValues reads the handler that parse sets up, so parse must run first.
-			retreveValues();
+			parse(responseStream);
+			// retrieveValues reads the handler that parse sets up, so parse must run first.
+			retrieveValues();
 		} catch (Exception e) {
 			// Any parse failure closes the screen with result code 20 and the original intent.
 			killActivity();
@@ -130,24 +130,24 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		}).start();
 
 		// The stream has already been read into a String by parse, so it is only closed here.
-		if (responseStrem != null) {
+		if (responseStream != null) {
 			try {
-				responseStrem.close();
+				responseStream.close();
 			} catch (IOException e) {
 				Log.e(FlightsAsyncTask.class.getName(), e.getMessage(), e);
 			}
 		}
 	}
 
-	private void parse(InputStream responseStrem) throws Exception {
+	private void parse(InputStream responseStream) throws Exception {
 		parser = new PListXMLParser();
 		handler = new PListXMLHandler();
 		parser.setHandler(handler);
-		parser.parse(Tools.convertInpuStreamToString(responseStrem));
+		parser.parse(Tools.convertInpuStreamToString(responseStream));
 
 	}
 
-	private void prepareMiniumPrice(Flight flight) {
+	private void prepareMinimumPrice(Flight flight) {
 		synchronized (this) {
 			// A value of 0 means no price has been recorded yet. Prices are truncated to int, e.g.
 			// 129.99 counts as 129.
@@ -190,7 +190,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		this.cancel(true);
 	}
 
-	private void retreveValues() throws Exception {
+	private void retrieveValues() throws Exception {
 		// taskFinished stays false until the price sort in onPostExecute has run.
 		taskFinished = false;
 		if (((PListXMLHandler) parser.getHandler()).getPlist() != null
@@ -239,19 +239,19 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 						|| resultDict.getConfigurationArray("flights").size() == 0) {
 					showToast(flightsActivity.getResources().getString(R.string.noFlightFound), true);
 				}
-				parserCurrenct(resultDict);
+				parseCurrency(resultDict);
 				parseFlights(resultDict);
-				throughGoogleEvent();
+				trackGoogleEvent();
 			}
 		} else {
 			showToast("Error!", true);
 		}
 	}
 
-	private void parserCurrenct(Dict resultDict) {
+	private void parseCurrency(Dict resultDict) {
 		Dict currency = (Dict) resultDict.getConfigurationObject("currency");
 		if (currency != null) {
-			gr.cyvarix.plist.Currency currencyObject = new Currency();
+			Currency currencyObject = new Currency();
 			currencyObject.setCode(currency.getConfiguration("code").getValue());
 			currencyObject.setSymbol(currency.getConfiguration("symbol").getValue());
 		}
@@ -286,7 +286,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 						flight.setReturnFlight(returnFlight);
 						prepareMultipleAirline(departureFlight, returnFlight);
 					}
-					prepareMiniumPrice(flight);
+					prepareMinimumPrice(flight);
 					prepareMaximumPrice(flight);
 
 					addToFlightAdapter(flight);
@@ -351,15 +351,15 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 	 * Builds one leg from the sub-dict named by the second argument. Any value other than
 	 * "departure" yields a ReturnFlight.
 	 */
-	private Tripable prepareFlightDetails(Dict flightDict, String departure) {
+	private Tripable prepareFlightDetails(Dict flightDict, String flightType) {
 		LinkedList<FlightAirport> flightAirports = new LinkedList<FlightAirport>();
 		Tripable tripable = null;
-		if (departure.equals("departure")) {
+		if (flightType.equals("departure")) {
 			tripable = new DepartureFlight();
 		} else {
 			tripable = new ReturnFlight();
 		}
-		Dict departureFlight = (Dict) (flightDict.getConfigurationObject(departure));
+		Dict departureFlight = (Dict) (flightDict.getConfigurationObject(flightType));
 		gr.cyvarix.plist.xml.domain.String departureFlightString = ((Dict) departureFlight
 				.getConfigurationObject("takeOffAirport")).getConfiguration("code");
 
@@ -425,7 +425,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		return taskFinished;
 	}
 
-	private void throughGoogleEvent() {
+	private void trackGoogleEvent() {
 		Tools.trackEvent(GoogleEventsEnum.flight.name(), GoogleEventsEnum.search.name(),
 				GoogleEventsEnum.success.name(), this);
 	}
