@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Parses a plist XML response on a worker thread. Only when its status is a True node does it hand
- * the parsed root to retreveValues.
+ * the parsed root to retrieveValues.
  */
 public abstract class AbstractPlistSupportHelper implements Constants, ResultCodes{
 	PListXMLParser parser;
@@ -61,7 +61,7 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 					Thread.sleep(100);
 					boolean statusOk = parse(inputStream);
 					if(statusOk) {
-						retreveValues(activity);
+						retrieveValues(activity);
 					}
 				} catch(InterruptedException e) {
 					Log.e(AbstractPlistSupportHelper.class.getName(), e.getMessage(), e);
@@ -82,19 +82,19 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 	 * Runs on the worker thread, and only after isStatusOk returned true. Any UI work must be
 	 * posted to the UI thread.
 	 */
-	public abstract void retreveValues(Activity activity);
+	public abstract void retrieveValues(Activity activity);
 
 	/**
 	 * A null stream returns false and leaves mainDict as it was. A new parser and handler replace
 	 * the old ones on every call.
 	 */
-	private boolean parse(InputStream responseStrem) {
+	private boolean parse(InputStream responseStream) {
 		parser = new PListXMLParser();
 		handler = new PListXMLHandler();
 		parser.setHandler( handler );
 		boolean statusOk = false;
-		if(responseStrem != null) {
-			parser.parse(Tools.convertInpuStreamToString(responseStrem));
+		if(responseStream != null) {
+			parser.parse(Tools.convertInpuStreamToString(responseStream));
 			PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
 			mainDict = (Dict) actualPList.getRootElement();
 			statusOk = isStatusOk();
@@ -113,8 +113,8 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 			Array segments = departureDetailsDict.getConfigurationArray("segments");
 			Log.d(this.getClass().getName(),"number of segments: " + segments.size());
 			for(int i=0; i<segments.size(); i++) {
-				Dict object = (Dict) segments.get(i);
-				multiFlightTripables.add(prepareFlightAirports( new DepartureFlight(), object));
+				Dict segmentDict = (Dict) segments.get(i);
+				multiFlightTripables.add(prepareFlightAirports( new DepartureFlight(), segmentDict));
 			}
 		}
 		tripable.setMultiFlightTripables(multiFlightTripables);
@@ -137,9 +137,9 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 		departureAirport.setCode(departureAirportCode.getValue());
 		departureAirport.setAirportType(AirportType.DepartureAirport);
 		airports.add(departureAirport);
-		Dict landdingAirportDict = (Dict)departureDetailsDict.getConfigurationObject("landingAirport");
+		Dict landingAirportDict = (Dict)departureDetailsDict.getConfigurationObject("landingAirport");
 		FlightAirport landingAirport = new FlightAirport();
-		landingAirport.setCode(landdingAirportDict.getConfiguration("code").getValue());
+		landingAirport.setCode(landingAirportDict.getConfiguration("code").getValue());
 		landingAirport.setAirportType(AirportType.LandingAirport);
 		airports.add(landingAirport);
 		tripable.setFlightAirports(airports);

@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 
-	public static final String RESPONSE_FLIHT_DETAILS_TAXES_AND_FEES = "taxesAndFees";
+	public static final String RESPONSE_FLIGHT_DETAILS_TAXES_AND_FEES = "taxesAndFees";
 	public static final String APIS_INFO = "APISInfo";
 	public static final String EXTRA_INFO = "extraInfo";
 
@@ -58,7 +58,7 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 	}
 
 	@Override
-	public void retreveValues(final Activity activity) {
+	public void retrieveValues(final Activity activity) {
 		try {
 			// The field must be assigned before prepareUserInterface, because the total-price
 			// Runnable reads this.flightDetails rather than its parameter.
@@ -339,12 +339,12 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 			Dict infantsWOSeat = (Dict) pricePerPassengerDict
 					.getConfigurationObject(FlightDetailsPriceAnalysisEnum.INFANT_WITHOUT_SEAT
 							.name());
-			Price intantsPrice = initPrice(infantsWOSeat,
+			Price infantsPrice = initPrice(infantsWOSeat,
 					FlightDetailsPriceAnalysisEnum.INFANT_WITHOUT_SEAT,
 					activity.getResources().getString(R.string.infants),
 					activity.getResources().getString(
 							R.string.infantsWithoutSeat));
-			prices.add(intantsPrice);
+			prices.add(infantsPrice);
 		}
 		if (pricePerPassengerDict
 				.getConfigurationObject(FlightDetailsPriceAnalysisEnum.INFANT_WITH_SEAT
@@ -352,12 +352,12 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 			Dict infantsDict = (Dict) pricePerPassengerDict
 					.getConfigurationObject(FlightDetailsPriceAnalysisEnum.INFANT_WITH_SEAT
 							.name());
-			Price intantsPrice = initPrice(infantsDict,
+			Price infantsPrice = initPrice(infantsDict,
 					FlightDetailsPriceAnalysisEnum.INFANT_WITH_SEAT, activity
 							.getResources().getString(R.string.infants),
 					activity.getResources().getString(
 							R.string.infantsWithSeat));
-			prices.add(intantsPrice);
+			prices.add(infantsPrice);
 		}
 		if (pricePerPassengerDict
 				.getConfigurationObject(FlightDetailsPriceAnalysisEnum.YOUNG
@@ -365,11 +365,11 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 			Dict youngDict = (Dict) pricePerPassengerDict
 					.getConfigurationObject(FlightDetailsPriceAnalysisEnum.YOUNG
 							.name());
-			Price intantsPrice = initPrice(youngDict,
+			Price youngPrice = initPrice(youngDict,
 					FlightDetailsPriceAnalysisEnum.YOUNG, activity
 							.getResources().getString(R.string.young),
 					activity.getResources().getString(R.string.youthSeat));
-			prices.add(intantsPrice);
+			prices.add(youngPrice);
 		}
 		if (pricePerPassengerDict
 				.getConfigurationObject(FlightDetailsPriceAnalysisEnum.SENIOR
@@ -414,10 +414,10 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 			price.setTaxes(taxes);
 		}
 		if (dict
-				.getConfigurationObject(RESPONSE_FLIHT_DETAILS_TAXES_AND_FEES) != null) {
+				.getConfigurationObject(RESPONSE_FLIGHT_DETAILS_TAXES_AND_FEES) != null) {
 			Float taxesAndFees = new Float(
 					((Real) dict
-							.getConfigurationObject(RESPONSE_FLIHT_DETAILS_TAXES_AND_FEES))
+							.getConfigurationObject(RESPONSE_FLIGHT_DETAILS_TAXES_AND_FEES))
 							.getValue().floatValue());
 			price.setTaxesAndFees(taxesAndFees);
 		}
@@ -525,7 +525,7 @@ public class FlightsDetailsPlistHelper extends AbstractPlistSupportHelper {
 	}
 
 	/**
-	 * Returns null until retreveValues has finished parsing.
+	 * Returns null until retrieveValues has finished parsing.
 	 */
 	public FlightDetails getFlightDetails() {
 		return flightDetails;
