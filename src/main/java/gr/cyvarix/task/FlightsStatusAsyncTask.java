@@ -100,15 +100,15 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 		// holding a "statuses" array; without the dict it is told as no flight found. A cast that
 		// does not fit, or an empty array, throws here.
 		Intent onTimeIntent=new Intent(activity,FlightDetailsOnTimeActivity.class);
-		InputStream responseStrem = ((CyvarixApplication)application).getInputStream();
+		InputStream responseStream = ((CyvarixApplication)application).getInputStream();
 		// No stream: the request failed and executeTask has shown the network toast.
-		if (responseStrem == null) {
+		if (responseStream == null) {
 			return;
 		}
 		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
-		parser.parse(Tools.convertInpuStreamToString(responseStrem)); 
+		parser.parse(Tools.convertInpuStreamToString(responseStream)); 
 		PList actualPList = ((PListXMLHandler)parser.getHandler()).getPlist();
 		Dict mainContainer=(Dict)actualPList.getRootElement();
 		Dict resultDict= (Dict)mainContainer.getConfigurationObject("result");
