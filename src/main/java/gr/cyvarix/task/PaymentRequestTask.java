@@ -59,14 +59,14 @@ public class PaymentRequestTask extends AsyncTask<Void,Void,Void> implements Con
 			CommonHttpPostConnection connection = CommonHttpPostConnection.getInstance("PRICE", Tools.prepareDefaultConnectionParameters(null, activity));	
 			connection.setRequestPreParameters(this.preParams);
 			connection.setRequestParameters(this.params);
-			InputStream resutStream=connection.connect(null);
+			InputStream resultStream=connection.connect(null);
 			// With a null stream nothing is parsed, and mainDict stays null, so onPostExecute
 			// shows the generic error.
-			if(resutStream!=null){
+			if(resultStream!=null){
 				PListXMLParser parser = new PListXMLParser();
 		        PListXMLHandler handler = new PListXMLHandler();
 		        parser.setHandler(handler);
-		        parser.parse(Tools.convertInpuStreamToString(resutStream));
+		        parser.parse(Tools.convertInpuStreamToString(resultStream));
 		        PList actualPList = ((PListXMLHandler)parser.getHandler()).getPlist();
 		        mainDict=(Dict) actualPList.getRootElement();
 		        if(mainDict.getConfigurationObject("status") instanceof False){
