@@ -291,7 +291,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
 
                     // The arrival airport name is reused for the layover line, since any layover
                     // happens at this leg's arrival airport.
-                    String airportName = prepareAiportDetails(arrivalAirports, arrivalAirportDetails);
+                    String airportName = prepareAirportDetails(arrivalAirports, arrivalAirportDetails);
                     prepareLayover(airportName, tripable.getFlightAirports().get(1).getCode());
 
                     view.findViewById(R.id.onTimeImage).setOnClickListener(new onTimeClickListener());
@@ -339,7 +339,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
                     List<Airport> arrivalAirports = CyvarixFactory.getInstance(flightsDetailsActivity).getAirportSQLite().searchAirports(tripable.getFlightAirports().get(1).getCode(), "airportId");
                     TextView arrivalAirportDetails = (TextView) view.findViewById(R.id.arrivalAirportDetails);
 
-                    String airportName = prepareAiportDetails(arrivalAirports, arrivalAirportDetails);
+                    String airportName = prepareAirportDetails(arrivalAirports, arrivalAirportDetails);
                     // set the layover information
                     prepareLayover(airportName, tripable.getFlightAirports().get(1).getCode());
                     view.findViewById(R.id.onTimeImage).setOnClickListener(new onTimeClickListener());
@@ -367,7 +367,7 @@ public class FlightDetailsAirportTask extends AsyncTask<Void, Void, Void> implem
      * name. A null city appears as "null". An arrival airport missing from the database shows,
      * and is named by, its code.
      */
-    private String prepareAiportDetails(List<Airport> arrivalAirports, TextView arrivalAirportDetails) {
+    private String prepareAirportDetails(List<Airport> arrivalAirports, TextView arrivalAirportDetails) {
         String airportName;
         String cityName;
         if (arrivalAirports.isEmpty()) {
