@@ -24,8 +24,8 @@ public class BaggageInfo {
 	public boolean isRequired() {
 		return required;
 	}
-	public void setRequired(boolean reqiured) {
-		this.required = reqiured;
+	public void setRequired(boolean required) {
+		this.required = required;
 	}
 	public LinkedList<Double> getCosts() {
 		return costs;
