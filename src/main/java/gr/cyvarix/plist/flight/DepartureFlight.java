@@ -29,7 +29,7 @@ public class DepartureFlight implements Tripable {
 	 * Printed by toString through each segment's own toString. A list that contains this flight
 	 * itself would recurse until the stack overflows.
 	 */
-	private List<Tripable> multiFlighttripables;
+	private List<Tripable> multiFlightTripables;
 	private String flightNumber;
 	private boolean afterMidnightArrival;
 	private String aircraft;
@@ -105,15 +105,15 @@ public class DepartureFlight implements Tripable {
 				+ flightAirports + ", "
 				+ " flightAirlines=" + flightAirlines + ", takeOffTime="
 				+ takeOffTime + ", landingTime=" + landingTime + ", stops="
-				+ stops + ", tripables=" + multiFlighttripables + "]";
+				+ stops + ", tripables=" + multiFlightTripables + "]";
 	}
 	@Override
 	public List<Tripable> getMultiFlightTripables() {
-		return multiFlighttripables;
+		return multiFlightTripables;
 	}
 	@Override
 	public void setMultiFlightTripables(List<Tripable> tripables) {
-		this.multiFlighttripables = tripables;
+		this.multiFlightTripables = tripables;
 	}
 	@Override
 	public String getFlightNumber() {
