@@ -238,7 +238,6 @@ public abstract class AbstractPlistSupportHelper implements Constants, ResultCod
 		if(mainDict == null ) {
 			throw new NullPointerException("No RESULT FOUND!");
 		}
-		Dict mainDictResult = (Dict) mainDict.getConfigurationObject("result");
-		return mainDictResult;
+		return (Dict) mainDict.getConfigurationObject("result");
 	}
 }
