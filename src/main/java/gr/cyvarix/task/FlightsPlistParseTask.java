@@ -359,19 +359,19 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		} else {
 			tripable = new ReturnFlight();
 		}
-		Dict departureFlight = (Dict) (flightDict.getConfigurationObject(flightType));
-		gr.cyvarix.plist.xml.domain.String departureFlightString = ((Dict) departureFlight
+		Dict legDict = (Dict) (flightDict.getConfigurationObject(flightType));
+		gr.cyvarix.plist.xml.domain.String departureAirportCode = ((Dict) legDict
 				.getConfigurationObject("takeOffAirport")).getConfiguration("code");
 
 		FlightAirport departureFlightAirport = new FlightAirport();
-		departureFlightAirport.setCode(departureFlightString.getValue());
+		departureFlightAirport.setCode(departureAirportCode.getValue());
 		departureFlightAirport.setAirportType(AirportType.DepartureAirport);
 
 		// The take-off airport goes first and the landing airport second, and readers depend on
 		// that order.
 		flightAirports.add(departureFlightAirport);
 
-		Dict landingAirport = (Dict) departureFlight.getConfigurationObject("landingAirport");
+		Dict landingAirport = (Dict) legDict.getConfigurationObject("landingAirport");
 		FlightAirport landingFlightAirport = new FlightAirport();
 		landingFlightAirport.setCode(landingAirport.getConfiguration("code").getValue());
 		landingFlightAirport.setAirportType(AirportType.LandingAirport);
@@ -379,18 +379,18 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		flightAirports.add(landingFlightAirport);
 		tripable.setFlightAirports(flightAirports);
 
-		tripable.setTakeOffTime(Tools.pareseResponseStringToDateWithTime(departureFlight.getConfiguration("takeOffDate")
+		tripable.setTakeOffTime(Tools.pareseResponseStringToDateWithTime(legDict.getConfiguration("takeOffDate")
 				.getValue()));
-		tripable.setLandingTime(Tools.pareseResponseStringToDateWithTime(departureFlight.getConfiguration("landingDate")
+		tripable.setLandingTime(Tools.pareseResponseStringToDateWithTime(legDict.getConfiguration("landingDate")
 				.getValue()));
 
 		// firstStop is optional, while duration, stops and the dates must be present.
-		if (departureFlight.getConfiguration("firstStop") != null) {
-			tripable.setFirstStopAirport(departureFlight.getConfiguration("firstStop").getValue());
+		if (legDict.getConfiguration("firstStop") != null) {
+			tripable.setFirstStopAirport(legDict.getConfiguration("firstStop").getValue());
 		}
-		tripable.setDuration(departureFlight.getConfigurationInteger("duration").getValue());
+		tripable.setDuration(legDict.getConfigurationInteger("duration").getValue());
 
-		Dict airline = (Dict) departureFlight.getConfigurationObject("airline");
+		Dict airline = (Dict) legDict.getConfigurationObject("airline");
 		LinkedList<FlightAirline> flightAirlines = new LinkedList<FlightAirline>();
 		FlightAirline flightAirline = new FlightAirline();
 		flightAirline.setCode(airline.getConfiguration("code").getValue());
@@ -399,7 +399,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		flightAirlines.add(flightAirline);
 		tripable.setFlightAirlines(flightAirlines);
 
-		int stops = departureFlight.getConfigurationInteger("stops").getValue();
+		int stops = legDict.getConfigurationInteger("stops").getValue();
 		tripable.setStops(stops);
 		return tripable;
 	}
