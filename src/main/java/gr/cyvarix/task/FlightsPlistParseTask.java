@@ -12,6 +12,7 @@ import gr.cyvarix.activities.CyvarixApplication;
 import gr.cyvarix.activities.FlightsActivity;
 import gr.cyvarix.adapters.FlightsAdapter;
 import gr.cyvarix.commons.CommonCallback;
+import gr.cyvarix.commons.ResultCodes;
 import gr.cyvarix.comparators.FlightSortByPriceComparator;
 import gr.cyvarix.db.model.Airline;
 import gr.cyvarix.plist.Currency;
@@ -44,7 +45,7 @@ import java.util.List;
 public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implements Constants {
 
 	FlightsAdapter flightsAdapter;
-	InputStream responseStrem;
+	InputStream responseStream;
 	FlightsActivity flightsActivity;
 	PListXMLParser parser;
 	boolean cancel;
@@ -53,21 +54,21 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 
 	PListXMLHandler handler;
 
-	public FlightsPlistParseTask(FlightsAdapter flightsAdapter, InputStream responseStrem,
+	public FlightsPlistParseTask(FlightsAdapter flightsAdapter, InputStream responseStream,
 			FlightsActivity flightsActivity, CommonCallback<String> callback) {
 		super();
 		this.flightsAdapter = flightsAdapter;
-		this.responseStrem = responseStrem;
+		this.responseStream = responseStream;
 		this.flightsActivity = flightsActivity;
 		this.callback = callback;
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		try {
-			parse(responseStrem);
-			// retreveValues reads the handler that parse sets up, so parse must run first.
-			retreveValues();
+			parse(responseStream);
+			// retrieveValues reads the handler that parse sets up, so parse must run first.
+			retrieveValues();
 		} catch (Exception e) {
 			// Any parse failure closes the screen with result code 20 and the original intent.
 			killActivity();
@@ -91,7 +92,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 			@Override
 			public void run() {
 				flightsActivity.progressBar.setVisibility(ProgressBar.GONE);
-				flightsActivity.setResult(20, flightsActivity.getIntent());
+				flightsActivity.setResult(KILL_ACTIVITY, flightsActivity.getIntent());
 				flightsActivity.finish();
 			}
 		});
@@ -129,24 +130,24 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		}).start();
 
 		// The stream has already been read into a String by parse, so it is only closed here.
-		if (responseStrem != null) {
+		if (responseStream != null) {
 			try {
-				responseStrem.close();
+				responseStream.close();
 			} catch (IOException e) {
 				Log.e(FlightsAsyncTask.class.getName(), e.getMessage(), e);
 			}
 		}
 	}
 
-	private void parse(InputStream responseStrem) throws Exception {
+	private void parse(InputStream responseStream) throws Exception {
 		parser = new PListXMLParser();
 		handler = new PListXMLHandler();
 		parser.setHandler(handler);
-		parser.parse(Tools.convertInpuStreamToString(responseStrem));
+		parser.parse(Tools.convertInpuStreamToString(responseStream));
 
 	}
 
-	private void prepareMiniumPrice(Flight flight) {
+	private void prepareMinimumPrice(Flight flight) {
 		synchronized (this) {
 			// A value of 0 means no price has been recorded yet. Prices are truncated to int, e.g.
 			// 129.99 counts as 129.
@@ -189,7 +190,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		this.cancel(true);
 	}
 
-	private void retreveValues() throws Exception {
+	private void retrieveValues() throws Exception {
 		// taskFinished stays false until the price sort in onPostExecute has run.
 		taskFinished = false;
 		if (((PListXMLHandler) parser.getHandler()).getPlist() != null
@@ -201,7 +202,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 				// Error code 9997 is reported with the sessionExpired text; every other failure
 				// status is reported as "Error!".
 				if (mainContainer.getConfigurationInteger("errorCode") != null
-						&& mainContainer.getConfigurationInteger("errorCode").getValue().equals(9997)) {
+						&& mainContainer.getConfigurationInteger("errorCode").getValue().equals(ResultCodes.SESSION_EXPIRED)) {
 					flightsActivity.runOnUiThread(new Runnable() {
 
 						@Override
@@ -210,7 +211,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 								// The second element is the error code.
 								callback.onCallBack(new String[] {
 										flightsActivity.getResources().getString(R.string.sessionExpired),
-										String.valueOf(9997) });
+										String.valueOf(ResultCodes.SESSION_EXPIRED) });
 								killActivity();
 							}
 						}
@@ -238,19 +239,19 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 						|| resultDict.getConfigurationArray("flights").size() == 0) {
 					showToast(flightsActivity.getResources().getString(R.string.noFlightFound), true);
 				}
-				parserCurrenct(resultDict);
+				parseCurrency(resultDict);
 				parseFlights(resultDict);
-				throughGoogleEvent();
+				trackGoogleEvent();
 			}
 		} else {
 			showToast("Error!", true);
 		}
 	}
 
-	private void parserCurrenct(Dict resultDict) {
+	private void parseCurrency(Dict resultDict) {
 		Dict currency = (Dict) resultDict.getConfigurationObject("currency");
 		if (currency != null) {
-			gr.cyvarix.plist.Currency currencyObject = new Currency();
+			Currency currencyObject = new Currency();
 			currencyObject.setCode(currency.getConfiguration("code").getValue());
 			currencyObject.setSymbol(currency.getConfiguration("symbol").getValue());
 		}
@@ -285,7 +286,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 						flight.setReturnFlight(returnFlight);
 						prepareMultipleAirline(departureFlight, returnFlight);
 					}
-					prepareMiniumPrice(flight);
+					prepareMinimumPrice(flight);
 					prepareMaximumPrice(flight);
 
 					addToFlightAdapter(flight);
@@ -350,27 +351,27 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 	 * Builds one leg from the sub-dict named by the second argument. Any value other than
 	 * "departure" yields a ReturnFlight.
 	 */
-	private Tripable prepareFlightDetails(Dict flightDict, String departure) {
+	private Tripable prepareFlightDetails(Dict flightDict, String flightType) {
 		LinkedList<FlightAirport> flightAirports = new LinkedList<FlightAirport>();
 		Tripable tripable = null;
-		if (departure.equals("departure")) {
+		if (flightType.equals("departure")) {
 			tripable = new DepartureFlight();
 		} else {
 			tripable = new ReturnFlight();
 		}
-		Dict departureFlight = (Dict) (flightDict.getConfigurationObject(departure));
-		gr.cyvarix.plist.xml.domain.String departureFlightString = ((Dict) departureFlight
+		Dict legDict = (Dict) (flightDict.getConfigurationObject(flightType));
+		gr.cyvarix.plist.xml.domain.String departureAirportCode = ((Dict) legDict
 				.getConfigurationObject("takeOffAirport")).getConfiguration("code");
 
 		FlightAirport departureFlightAirport = new FlightAirport();
-		departureFlightAirport.setCode(departureFlightString.getValue());
+		departureFlightAirport.setCode(departureAirportCode.getValue());
 		departureFlightAirport.setAirportType(AirportType.DepartureAirport);
 
 		// The take-off airport goes first and the landing airport second, and readers depend on
 		// that order.
 		flightAirports.add(departureFlightAirport);
 
-		Dict landingAirport = (Dict) departureFlight.getConfigurationObject("landingAirport");
+		Dict landingAirport = (Dict) legDict.getConfigurationObject("landingAirport");
 		FlightAirport landingFlightAirport = new FlightAirport();
 		landingFlightAirport.setCode(landingAirport.getConfiguration("code").getValue());
 		landingFlightAirport.setAirportType(AirportType.LandingAirport);
@@ -378,18 +379,18 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		flightAirports.add(landingFlightAirport);
 		tripable.setFlightAirports(flightAirports);
 
-		tripable.setTakeOffTime(Tools.pareseResponseStringToDateWithTime(departureFlight.getConfiguration("takeOffDate")
+		tripable.setTakeOffTime(Tools.pareseResponseStringToDateWithTime(legDict.getConfiguration("takeOffDate")
 				.getValue()));
-		tripable.setLandingTime(Tools.pareseResponseStringToDateWithTime(departureFlight.getConfiguration("landingDate")
+		tripable.setLandingTime(Tools.pareseResponseStringToDateWithTime(legDict.getConfiguration("landingDate")
 				.getValue()));
 
 		// firstStop is optional, while duration, stops and the dates must be present.
-		if (departureFlight.getConfiguration("firstStop") != null) {
-			tripable.setFirstStopAirport(departureFlight.getConfiguration("firstStop").getValue());
+		if (legDict.getConfiguration("firstStop") != null) {
+			tripable.setFirstStopAirport(legDict.getConfiguration("firstStop").getValue());
 		}
-		tripable.setDuration(departureFlight.getConfigurationInteger("duration").getValue());
+		tripable.setDuration(legDict.getConfigurationInteger("duration").getValue());
 
-		Dict airline = (Dict) departureFlight.getConfigurationObject("airline");
+		Dict airline = (Dict) legDict.getConfigurationObject("airline");
 		LinkedList<FlightAirline> flightAirlines = new LinkedList<FlightAirline>();
 		FlightAirline flightAirline = new FlightAirline();
 		flightAirline.setCode(airline.getConfiguration("code").getValue());
@@ -398,7 +399,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		flightAirlines.add(flightAirline);
 		tripable.setFlightAirlines(flightAirlines);
 
-		int stops = departureFlight.getConfigurationInteger("stops").getValue();
+		int stops = legDict.getConfigurationInteger("stops").getValue();
 		tripable.setStops(stops);
 		return tripable;
 	}
@@ -424,7 +425,7 @@ public class FlightsPlistParseTask extends AsyncTask<Void, Void, Void> implement
 		return taskFinished;
 	}
 
-	private void throughGoogleEvent() {
+	private void trackGoogleEvent() {
 		Tools.trackEvent(GoogleEventsEnum.flight.name(), GoogleEventsEnum.search.name(),
 				GoogleEventsEnum.success.name(), this);
 	}

@@ -86,9 +86,8 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 			activity.runOnUiThread(new Runnable() {
 				public void run() 
 				{				
-					// A duration of 1 is Toast.LENGTH_LONG. The toast is posted to the UI thread
-					// because this method runs in the background.
-					Toast.makeText(activity,R.string.networkIssue, 1).show();
+					// The toast is posted to the UI thread because this method runs in the background.
+					Toast.makeText(activity,R.string.networkIssue, Toast.LENGTH_LONG).show();
 				}
 			});
 			Log.e(FlightsStatusAsyncTask.class.getName(), e.getMessage(),e);
@@ -101,15 +100,15 @@ public class FlightsStatusAsyncTask extends AsyncTask<Void,Integer,Void> impleme
 		// holding a "statuses" array; without the dict it is told as no flight found. A cast that
 		// does not fit, or an empty array, throws here.
 		Intent onTimeIntent=new Intent(activity,FlightDetailsOnTimeActivity.class);
-		InputStream responseStrem = ((CyvarixApplication)application).getInputStream();
+		InputStream responseStream = ((CyvarixApplication)application).getInputStream();
 		// No stream: the request failed and executeTask has shown the network toast.
-		if (responseStrem == null) {
+		if (responseStream == null) {
 			return;
 		}
 		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
-		parser.parse(Tools.convertInpuStreamToString(responseStrem)); 
+		parser.parse(Tools.convertInpuStreamToString(responseStream)); 
 		PList actualPList = ((PListXMLHandler)parser.getHandler()).getPlist();
 		Dict mainContainer=(Dict)actualPList.getRootElement();
 		Dict resultDict= (Dict)mainContainer.getConfigurationObject("result");
