@@ -173,7 +173,7 @@ public class AirlineActivity extends DefaultActivity implements AbsListView.OnSc
 				Intent intent = getIntent();
 				// Result code 21 tells the caller to read the selection from the application
 				// object.
-				setResult(21, intent);
+				setResult(SELECTED_AIRLINES_RESULT, intent);
 				finish();
 			}
 		});

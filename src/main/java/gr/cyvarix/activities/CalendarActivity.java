@@ -118,7 +118,7 @@ public class CalendarActivity extends DefaultActivity implements GestureOverlayV
 		switch (id) {
 
 		// Calendar date selector
-		case 0:
+		case DATE_DIALOG_ID:
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(commonCalendar.startDate);
 			dialog = new DatePickerDialog(this,
@@ -161,7 +161,7 @@ public class CalendarActivity extends DefaultActivity implements GestureOverlayV
 											.format(calendar.getTime()));
 							// Result code 11 tells the caller a date was picked; the activity
 							// closes right away.
-							activity.setResult(11, intent);
+							activity.setResult(CALENDAR_RESULT, intent);
 							activity.finish();
 
 						}
@@ -483,7 +483,7 @@ public class CalendarActivity extends DefaultActivity implements GestureOverlayV
 		@Override
 		public void onClick(View v) {
 			// Id 0 is the date picker case in onCreateDialog.
-			CalendarActivity.this.showDialog(0);
+			CalendarActivity.this.showDialog(DATE_DIALOG_ID);
 		}
 	};
 

@@ -72,7 +72,7 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 			if (!multipleItemPrepared) {
 				// A multiple selector that prepared no item during initForSelector closes with 20.
 				// Callers treat that as a session expiry, as handled below.
-				setResult(20);
+				setResult(KILL_ACTIVITY);
 				finish();
 			}
 		}
@@ -153,15 +153,15 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 		//close the loader
 		findViewById(R.id.loader).setVisibility(View.GONE);
 
-		if (resultCode == 20) {
+		if (resultCode == KILL_ACTIVITY) {
 			// Code 20 is passed on with the same data, so each activity in the chain closes in
 			// turn.
-			setResult(20, Extradata);
+			setResult(KILL_ACTIVITY, Extradata);
 			Toast.makeText(getActivity(),
-					getResources().getString(R.string.sessionExpired), 0).show();
+					getResources().getString(R.string.sessionExpired), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			if (resultCode == 10) {
+			if (resultCode == COUNTRY_SELECTED) {
 				// Result 10 requires non-null data.
 				if (Extradata.getExtras().containsKey("selectedCountryKey")) {
 					if (commonCallback != null) {

@@ -278,7 +278,7 @@ public class CountryListActivity extends DefaultActivity implements Constants,
 
 								// 10 marks a selection; 20 is the code DefaultActivity treats as a
 								// connection error.
-								setResult(10, intent);
+								setResult(COUNTRY_SELECTED, intent);
 								finish();
 							}
 						}).start();

@@ -117,7 +117,7 @@ public class CurrencyActivity extends DefaultActivity implements DontCloseActivi
 	public void onBackPressed() {
 		Tools.debug(this, "currency back pressed.");
 		// If the caller is a DefaultActivity, result code 20 makes it finish as well.
-		setResult(20, getIntent());
+		setResult(KILL_ACTIVITY, getIntent());
 		finish();
 	}
 }

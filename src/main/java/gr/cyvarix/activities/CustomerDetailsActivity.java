@@ -945,15 +945,15 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		// code just hides the loader.
 		switch (resultCode) {
 			// country selected
-			case 10:
+			case COUNTRY_SELECTED:
 				Log.d(getClass().getName(), "country selected");
 				findViewById(R.id.loader).setVisibility(View.GONE);
 				
 				break;
 				
 			// back to home
-			case 20:
-				setResult(20, getIntent());
+			case KILL_ACTIVITY:
+				setResult(KILL_ACTIVITY, getIntent());
 				finish();
 				break;
 				

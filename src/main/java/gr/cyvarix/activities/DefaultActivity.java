@@ -45,7 +45,7 @@ public abstract class DefaultActivity extends Activity implements Constants {
 		// result 20. finish() does not return early, so the subclass's init still runs.
 		if (!Tools.isOnline(this) && !(getCurrentActivity() instanceof DontCloseActivityOnNetworkIssue)) {
 			Toast.makeText(this, R.string.internetNotAvailable, Toast.LENGTH_LONG).show();
-			setResult(20);
+			setResult(KILL_ACTIVITY);
 			finish();
 		} 
 		
@@ -62,8 +62,8 @@ public abstract class DefaultActivity extends Activity implements Constants {
 		// with 20.
 		switch (resultCode) {
 		// if there is a connection error
-		case 20:
-			setResult(20);
+		case KILL_ACTIVITY:
+			setResult(KILL_ACTIVITY);
 			finish();
 			break;
 

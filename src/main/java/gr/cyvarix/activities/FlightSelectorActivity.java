@@ -909,7 +909,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 			AiportSelectorActivity.class);
 		// The value 3 marks the departure field. It matches the result code that onActivityResult
 		// handles for departure.
-		intent.putExtra("getResultForAiportTo", 3);
+		intent.putExtra("getResultForAiportTo", DEPARTURE_AIRPORT);
 		intent.putExtra("selectedAirport",
 			departureAirport.getText() != null
 				&& !departureAirport.getText().toString()
@@ -941,7 +941,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		Intent intent = new Intent(flightSelector,
 			AiportSelectorActivity.class);
 		// The value 4 marks the arrival field. It matches result code 4 in onActivityResult.
-		intent.putExtra("getResultForAiportTo", 4);
+		intent.putExtra("getResultForAiportTo", ARRIVAL_AIRPORT);
 		intent.putExtra("selectedAirport",
 			arrivalAirport.getText() != null
 				&& !arrivalAirport.getText().toString().trim()
@@ -971,7 +971,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	// 4 arrival airport, 11 calendar date, 21 airlines. Codes 5 and 20, and any other code, only
 	// bring the form back.
 	switch (resultCode) {
-	case 3:
+	case DEPARTURE_AIRPORT:
 	    if (data != null && data.getStringExtra("selectedAirport") != null) {
 		String extraData = data.getStringExtra("selectedAirport");
 		departureAirport.setText(extraData);
@@ -988,7 +988,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 			departureSelectedCityId);
 	    }
 	    break;
-	case 4:
+	case ARRIVAL_AIRPORT:
 	    if (data != null && data.getStringExtra("selectedAirport") != null) {
 		String extraData = data.getStringExtra("selectedAirport");
 		arrivalAirport.setText(extraData);
@@ -1000,10 +1000,10 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		Tools.setCookie(this, "arrivalAirportCode", arrivalSelectedCityId);
 	    }
 	    break;
-	case 5:
+	case DEFAULT_MODE:
 	    toggleForm(true);
 	    break;
-	case 11:
+	case CALENDAR_RESULT:
 	    // Calendar day picker
 	    if (calendarCallBack != null) {
 		Log.d(getClass().getName(), "selected calendar date: "
@@ -1015,10 +1015,10 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	    }
 	    break;
 
-	case 20:
+	case KILL_ACTIVITY:
 	    toggleForm(true);
 	    break;
-	case 21:
+	case SELECTED_AIRLINES_RESULT:
 	    // Airline activity
 	    TextView airlineSelector = (TextView) findViewById(R.id.airline_selector);
 	    // The codes are joined with commas and no trailing comma; for example three airlines give
@@ -1449,7 +1449,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		    if (airports.size() > 1) {
 			Intent intent = new Intent(flightSelector,
 				AiportSelectorActivity.class);
-			intent.putExtra("getResultForAiportTo", 3);
+			intent.putExtra("getResultForAiportTo", DEPARTURE_AIRPORT);
 			intent.putExtra("selectedAirport",
 				departureAirport.getText() != null
 					&& !departureAirport.getText()

@@ -135,7 +135,7 @@ public class FlightsActivity extends DefaultActivity {
 
         // The caller receives result code 5 with the original intent unless another result is set
         // later.
-        setResult(5, getIntent());
+        setResult(DEFAULT_MODE, getIntent());
 
         flights = new Vector<Flight>();
         filteredFlights = new ArrayList<Flight>();
@@ -273,7 +273,7 @@ public class FlightsActivity extends DefaultActivity {
         // code. 21 carries the airline selection, 10 the price range, and 20 closes the activity
         // started with request code 20.
         switch (resultCode) {
-            case 21:
+            case SELECTED_AIRLINES_RESULT:
                 // The selection is read from the application object, where the airline screen
                 // leaves it, not from the result intent.
                 flightAirlineFilter.setAirlines(((CyvarixApplication) getApplication()).getSelectedAirlines());
@@ -286,7 +286,7 @@ public class FlightsActivity extends DefaultActivity {
                 execFilters = true;
 
                 break;
-            case 10:
+            case FILTER_BY_PRICE_RESULT_CODE:
                 // Both extras must be present as decimal strings; Integer.parseInt throws
                 // NumberFormatException on a missing (null) or non-numeric value.
                 int minumumPriceRange = Integer.parseInt(data.getStringExtra("minumumPriceRange"));
@@ -305,7 +305,7 @@ public class FlightsActivity extends DefaultActivity {
                 execFilters = true;
 
                 break;
-            case 20:
+            case KILL_ACTIVITY:
                 // finishActivity ends any activity this screen started with request code 20.
                 finishActivity(20);
                 execFilters = false;

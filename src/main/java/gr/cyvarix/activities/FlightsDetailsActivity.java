@@ -102,7 +102,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
                                 Toast.makeText(activity, getResources().getString(R.string.sessionExpired), Toast.LENGTH_LONG).show();
                                 // Result code 20 is the same one returned when the parser reports
                                 // an error.
-                                setResult(20, getIntent());
+                                setResult(KILL_ACTIVITY, getIntent());
                                 finish();
                             }
                         });
@@ -290,7 +290,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
 
         // Either error code ends the screen with result 20, the same as a failed connection.
         if (hasError) {
-            setResult(20, getIntent());
+            setResult(KILL_ACTIVITY, getIntent());
             finish();
         }
 

@@ -128,7 +128,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 			Toast.makeText(passengerDetailsActivity, getResources().getString(R.string.sessionExpired), Toast.LENGTH_LONG).show();
 			// Result 20 is the same code onCustomResult passes back up when a later screen ends,
 			// so the caller closes too.
-			setResult(20);
+			setResult(KILL_ACTIVITY);
 			finish();
 		}
 	}
@@ -804,7 +804,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// This dispatches on the result code, not the request code, and both calendar pickers use
 		// 11.
 		switch (resultCode) {
-		case 11:
+		case CALENDAR_RESULT:
 			// Only the callback from the most recent calendar click runs. It is cleared afterwards
 			// so a repeated result does not apply it again.
 			if (calendarCallBack != null && data.getExtras().containsKey("calendarSelectedDate")) {
@@ -812,8 +812,8 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				calendarCallBack = null;
 			}			
 			break;
-		case 20:
-			setResult(20,getIntent());
+		case KILL_ACTIVITY:
+			setResult(KILL_ACTIVITY,getIntent());
 			finish();
 			break;
 		default:

@@ -105,7 +105,7 @@ public class PriceSelectorActivity extends DefaultActivity {
 			// The values are sent as Strings, not ints, so the caller has to parse them.
 			intent.putExtra("minumumPriceRange", Integer.toString(minimumPriceRange));
 			intent.putExtra("maximumPriceRange", Integer.toString(maxiumPriceRange));
-			setResult(10, intent);
+			setResult(FILTER_BY_PRICE_RESULT_CODE, intent);
 			finish();
 		}
 	};

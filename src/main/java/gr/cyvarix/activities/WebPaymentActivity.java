@@ -172,7 +172,7 @@ public class WebPaymentActivity extends DefaultActivity {
 		// it steps back through web history, and falls back to the default back action when no
 		// history is left.
 		if (reservationFinished) {
-			setResult(20, getIntent());
+			setResult(KILL_ACTIVITY, getIntent());
 			finish();
 		} else {
 			if (webView.canGoBack() && !reservationFinished) {
