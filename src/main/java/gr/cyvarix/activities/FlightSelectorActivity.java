@@ -492,7 +492,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		intent.putExtra("selectedAirlineCodes", selectedAirlines);
 		// Passed to the airline picker as its selection limit of 3. The result comes back under
 		// result code 21.
-		intent.putExtra("maximimAirlineSelectionKey", new Integer(3));
+		intent.putExtra("maximimAirlineSelectionKey", new Integer(MAXIMIM_AIRLINE_SELECTION));
 		startActivityForResult(intent, 21);
 	    }
 	});

@@ -295,7 +295,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				preparePassengerNationality(counter, customerDetailsForm, passenger);				
 				preparePassengerBirthDate(customerDetailsForm,passenger);
 				// Every passenger gets an age selector covering 12 to 25 years.
-				prepapreAgeSelector(passenger, customerDetailsForm, 12, 25);
+				prepapreAgeSelector(passenger, customerDetailsForm, YOUNG_MIN_AGE_RATE, YOUNG_MAX_AGE_RATE);
 				preparePassengerMileCards(customerDetailsForm, passenger);
 				preparePassengerBaggageInfo(customerDetailsForm, passenger);
 				
@@ -514,7 +514,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.ADULT.name())) {
 					Calendar minimumCalendar = Calendar.getInstance();
 					minimumCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					minimumCalendar.roll(Calendar.YEAR, -65);
+					minimumCalendar.roll(Calendar.YEAR, -ADULT_MAX_AGE_RATE);
 					intent.putExtra("calendarMinDate", minimumCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMinMonth", minimumCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarMinYear", minimumCalendar.get(Calendar.YEAR));	
@@ -532,7 +532,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.SENIOR.name())) {
 					Calendar minimumCalendar = Calendar.getInstance();
 					minimumCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					minimumCalendar.roll(Calendar.YEAR, -150);
+					minimumCalendar.roll(Calendar.YEAR, -SENIOR_MAX_AGE_RATE);
 					intent.putExtra("calendarMinDate", minimumCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMinMonth", minimumCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarMinYear", minimumCalendar.get(Calendar.YEAR));	
@@ -553,7 +553,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.INFANT_WITH_SEAT.name()) || passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.INFANT_WITHOUT_SEAT.name()) ) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -2);
+					startCalendar.roll(Calendar.YEAR, -INFANTS_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));		
@@ -571,7 +571,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.YOUNG.name())) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -25);
+					startCalendar.roll(Calendar.YEAR, -YOUNG_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));	
@@ -589,7 +589,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.CHILD.name())) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -11);
+					startCalendar.roll(Calendar.YEAR, -CHILD_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));	
@@ -600,7 +600,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 					
 					Calendar endCalendar = Calendar.getInstance();
 					endCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());		
-					endCalendar.roll(Calendar.YEAR, -2);
+					endCalendar.roll(Calendar.YEAR, -CHILD_MIN_AGE_RATE);
 					
 					intent.putExtra("calendarMaxDate", endCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMaxMonth", endCalendar.get(Calendar.MONTH));
