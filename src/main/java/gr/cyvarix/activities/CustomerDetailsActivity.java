@@ -122,9 +122,9 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 
 		initInvoiceButton();
 
-		initSendEmailButton();
-
 		initSendSmsButton();
+
+		initSendEmailButton();
 
 		prepareCountrySelector();
 
@@ -139,7 +139,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 	 * This wires the email toggle to sendEmail. The toggle starts selected, matching the field's
 	 * initial true.
 	 */
-	private void initSendSmsButton() {
+	private void initSendEmailButton() {
 		ImageButton send_email = (ImageButton) findViewById(R.id.send_email_button);
 		send_email.setOnClickListener(new CommonToggleButtonListener(send_email, true) {
 
@@ -160,7 +160,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 	 * This wires the SMS toggle to sendSms. The toggle starts selected, matching the field's
 	 * initial true.
 	 */
-	private void initSendEmailButton() {
+	private void initSendSmsButton() {
 		ImageButton send_sms = (ImageButton) findViewById(R.id.send_sms_button);
 		send_sms.setOnClickListener(new CommonToggleButtonListener(send_sms, true) {
 
