@@ -116,7 +116,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		TextView textView = (TextView) findViewById(R.id.contactInfoText);
 		textView.setText(Html.fromHtml(getResources().getString(R.string.contactInfoText)));
 
-		// This sets defaultCountry before both country selectors receive it at 120 and 122.
+		// This sets defaultCountry before both country selectors receive it.
 		prepareDefaultValues();
 
 
@@ -244,7 +244,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The loader stays visible until validation fails (258) or a result comes back in
+				// The loader stays visible until validation fails or a result comes back in
 				// onActivityResult.
 				findViewById(R.id.loader).setVisibility(View.VISIBLE);
 				
@@ -388,7 +388,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 			invoiceDoy.setText(doy);
 		}
 
-		// This comes after the customer city at 324, so the saved invoice city replaces the copy
+		// This comes after the customer city, so the saved invoice city replaces the copy
 		// made by the city listener.
 		invoiceCity.setText(Tools.getCookie(this,"detailInvoiceCity"));
 
@@ -813,7 +813,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		
 		countryTextView = (TextView) findViewById(R.id.country_selector);
 		
-		// This uses the same view id as invoiceAddress at 811, so both fields refer to one view.
+		// This uses the same view id as invoiceAddress, so both fields refer to one view.
 		// The all-caps filter is applied here.
 		addressEditText = (EditText) findViewById(R.id.invoice_address);
 		addressEditText.setFilters(inputFilter);
