@@ -89,7 +89,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
                             detailsPlistHelper = new FlightsDetailsPlistHelper(result, activity, new CommonCallback<String>() {
                                 @Override
                                 public void onCallBack(String... objects) {
-                                    hasdleFlightDetailsParserCallback(objects);
+                                    handleFlightDetailsParserCallback(objects);
                                 }
                             });
                             Tools.trackEvent(GoogleEventsEnum.flight.name(), GoogleEventsEnum.details.name(), GoogleEventsEnum.success.name(), this);
@@ -197,7 +197,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         // insertImage returns a content URI string, or null on failure. A null
                         // string makes Uri.parse throw, which also ends in the catch block.
-                        String string = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "cyvarix", null);
+                        String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "cyvarix", null);
                         final Intent intent = new Intent(Intent.ACTION_SEND);
 
                         String complexSubject = activity.getText(R.string.myflightEmailSubject) + " " + activity.getText(R.string.app_name);
@@ -206,7 +206,7 @@ public class FlightsDetailsActivity extends DefaultActivity {
                         intent.putExtra(Intent.EXTRA_TEXT, "cyvarix flight details.");
                         intent.setType("image/jpeg");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri pictures = Uri.parse(string);
+                        Uri pictures = Uri.parse(imageUri);
                         intent.putExtra(Intent.EXTRA_STREAM, pictures);
                         activity.startActivity(Intent.createChooser(intent, "cyvarix"));
                     } catch (Exception e) {
@@ -259,10 +259,10 @@ public class FlightsDetailsActivity extends DefaultActivity {
     /**
      * Prepares the parameters of the request to be sent for parsing.
      */
-    private List<RequestDict> prepareRequestDict(int departureFlight) {
+    private List<RequestDict> prepareRequestDict(int flightId) {
         List<RequestDict> requestDictList = new ArrayList<RequestDict>();
         // The int id is sent with String as its declared type.
-        requestDictList.add(new RequestDict("id", departureFlight, String.class));
+        requestDictList.add(new RequestDict("id", flightId, String.class));
         return requestDictList;
     }
 
@@ -270,20 +270,19 @@ public class FlightsDetailsActivity extends DefaultActivity {
      * Is the callback method which is invoked when the parser
      * finish with the parsing of the data.
      */
-    private void hasdleFlightDetailsParserCallback(String... objects) {
+    private void handleFlightDetailsParserCallback(String... objects) {
         boolean hasError = false;
         // The parser reports status codes as strings. "9997" means an expired session and "9999" a
         // general error. The first match stops the scan, and any other string is only logged.
-        for (String str : objects) {
-            Log.d(this.getClass().getName(), "message: " + str);
-            if (str.equals(new Integer(9997).toString())) {
+        for (String message : objects) {
+            Log.d(this.getClass().getName(), "message: " + message);
+            if (message.equals(new Integer(9997).toString())) {
                 hasError = true;
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(activity, R.string.sessionExpired, 1).show();
+                Toast.makeText(activity, R.string.sessionExpired, Toast.LENGTH_LONG).show();
                 break;
-            } else if (str.equals(new Integer(9999).toString())) {//general error.
+            } else if (message.equals(new Integer(9999).toString())) {//general error.
                 hasError = true;
-                Toast.makeText(activity, "General error!", 1).show();
+                Toast.makeText(activity, "General error!", Toast.LENGTH_LONG).show();
                 break;
             }
         }
