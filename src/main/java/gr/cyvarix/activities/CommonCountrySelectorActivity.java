@@ -145,9 +145,9 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 	 * @see gr.cyvarix.activities.DefaultActivity#onActivityResult(int, int, android.content.Intent)
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent Extradata) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The loader is hidden for every result, including a cancel.
-		super.onActivityResult(requestCode, resultCode, Extradata);
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(getClass().getName(), "result code: " + resultCode);
 		
 		//close the loader
@@ -156,23 +156,23 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 		if (resultCode == KILL_ACTIVITY) {
 			// Code 20 is passed on with the same data, so each activity in the chain closes in
 			// turn.
-			setResult(KILL_ACTIVITY, Extradata);
+			setResult(KILL_ACTIVITY, data);
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.sessionExpired), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			if (resultCode == COUNTRY_SELECTED) {
 				// Result 10 requires non-null data.
-				if (Extradata.getExtras().containsKey("selectedCountryKey")) {
+				if (data.getExtras().containsKey("selectedCountryKey")) {
 					if (commonCallback != null) {
 						// Always three values: key, name, and phone code or "" when it is missing.
 						commonCallback.onCallBack(
 								// country key
-								Extradata.getStringExtra("selectedCountryKey"),
+								data.getStringExtra("selectedCountryKey"),
 								// (US)USA
-								Extradata.getStringExtra("selectedCountryName"),
+								data.getStringExtra("selectedCountryName"),
 								// ^<phone code>
-								Extradata.getExtras().containsKey("selectedCountryPhoneCode") ? Extradata.getStringExtra("selectedCountryPhoneCode") : ""
+								data.getExtras().containsKey("selectedCountryPhoneCode") ? data.getStringExtra("selectedCountryPhoneCode") : ""
 								);
 						// Cleared so a later result cannot reach this item's callback.
 						commonCallback = null;
@@ -182,7 +182,7 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 				// Reached only for result codes other than 10 and 20, and only when
 				// customResultCode is positive and matches the request code. The country list's
 				// request code 0 therefore never gets here.
-				onCustomResult(requestCode, resultCode, Extradata);
+				onCustomResult(requestCode, resultCode, data);
 			}
 		}
 	}
