@@ -60,7 +60,7 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 							Intent intent = new Intent(getActivity(),
 									CountryListActivity.class);
 							intent.putExtra("clickedItem", 0);
-							((CyvarixApplication) getApplication()).selectedItemIdex = 0;
+							((CyvarixApplication) getApplication()).selectedItemIndex = 0;
 							startActivityForResult(intent, 0);
 						}
 					});
@@ -123,7 +123,7 @@ public abstract class CommonCountrySelectorActivity extends DefaultActivity {
 					findViewById(R.id.loader).setVisibility(View.VISIBLE);
 					Intent intent = new Intent(getActivity(),
 							CountryListActivity.class);
-					((CyvarixApplication) getApplication()).selectedItemIdex = index;
+					((CyvarixApplication) getApplication()).selectedItemIndex = index;
 					((CyvarixApplication) getApplication()).itemResource = itemId;
 					// Set the default country.
 					if (defaultCountry != null) {

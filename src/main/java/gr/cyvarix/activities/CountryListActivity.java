@@ -160,7 +160,7 @@ public class CountryListActivity extends DefaultActivity implements Constants,
 				initListView();
 
 				// Stored so it can be returned as "clickedItem" with the selection.
-				index = ((CyvarixApplication) getApplication()).selectedItemIdex;
+				index = ((CyvarixApplication) getApplication()).selectedItemIndex;
 
 				// Views may only be touched on the UI thread.
 				activity.runOnUiThread(new Runnable() {

@@ -27,7 +27,7 @@ public class CyvarixApplication extends Application {
 	@SuppressWarnings("rawtypes")
 	public Set airlinesInTheSearchResult = new HashSet<Airline>();
 
-	public int selectedItemIdex;
+	public int selectedItemIndex;
 
 	public int itemResource;
 
