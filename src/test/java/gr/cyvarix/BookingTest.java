@@ -105,7 +105,7 @@ public class BookingTest extends AppTestBase {
 		type(form, R.id.issuer_number, "992211");
 
 		toCustomer(passengers);
-		assertEquals("992211", CyvarixApplication.passengers.get(0).grtIsuuerByIssuer("LX").getNumber());
+		assertEquals("992211", CyvarixApplication.passengers.get(0).getIssuerByIssuer("LX").getNumber());
 	}
 
 	@Test

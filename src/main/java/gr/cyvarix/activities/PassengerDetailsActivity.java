@@ -195,7 +195,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// Stops at the first incomplete passenger; an empty list passes.
 		for (Passenger passenger : passengers) {		
 			Log.d(getClass().getName(), "passenger: " + passenger.toString());
-			if (!passenger.isCompletted()) {
+			if (!passenger.isCompleted()) {
 				result = false;
 				break;
 			}

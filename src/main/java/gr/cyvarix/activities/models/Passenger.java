@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Holds what was entered for one passenger; isCompletted() decides whether these fields are enough
+ * Holds what was entered for one passenger; isCompleted() decides whether these fields are enough
  * to go on.
  */
 public class Passenger {
@@ -72,7 +72,7 @@ public class Passenger {
 	 * passengerType must be set before calling, because it is compared with equals. Blank names
 	 * count as missing since each value is trimmed first.
 	 */
-	public boolean isCompletted () {
+	public boolean isCompleted () {
 		Log.d( getClass().getName(), "passenger: "+ passport );
 		boolean completed =  hasPassport()
 				&&	genderLabel != null && firstName != null && lastName != null && !genderLabel.trim().equals("") && !firstName.trim().equals("") && !lastName.trim().equals("") ;
@@ -116,7 +116,7 @@ public class Passenger {
 	/**
 	 * Returns the first issuer whose getIssuer() equals mIssuer, or null if none matches.
 	 */
-	public Issuer grtIsuuerByIssuer( String mIssuer ) {
+	public Issuer getIssuerByIssuer( String mIssuer ) {
 		Issuer iss;
 		int i;
 		for (i = 0; i < this.issuers.size();i++ ) {
