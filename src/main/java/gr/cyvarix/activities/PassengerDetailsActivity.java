@@ -204,7 +204,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		return result;
 	}
 
-	private void prepapreAgeSelector(final Passenger passenger,final View customerDetailsForm, final int minAge, final int maxAge) {
+	private void prepareAgeSelector(final Passenger passenger,final View customerDetailsForm, final int minAge, final int maxAge) {
 		View clickedView = customerDetailsForm.findViewById(R.id.age_selector);
 		clickedView.setOnClickListener(new View.OnClickListener() {
 
@@ -295,7 +295,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				preparePassengerNationality(counter, customerDetailsForm, passenger);				
 				preparePassengerBirthDate(customerDetailsForm,passenger);
 				// Every passenger gets an age selector covering 12 to 25 years.
-				prepapreAgeSelector(passenger, customerDetailsForm, YOUNG_MIN_AGE_RATE, YOUNG_MAX_AGE_RATE);
+				prepareAgeSelector(passenger, customerDetailsForm, YOUNG_MIN_AGE_RATE, YOUNG_MAX_AGE_RATE);
 				preparePassengerMileCards(customerDetailsForm, passenger);
 				preparePassengerBaggageInfo(customerDetailsForm, passenger);
 				
@@ -666,8 +666,8 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// Names are upper-cased and capped at 23 characters, and the listeners upper-case them
 		// again before storing.
 		InputFilter numberOfCharacterFilter = new InputFilter.LengthFilter(MAX_NUMBER_OF_CHARACTER_FIRSTNAME_LASTNAME);
-		InputFilter[] firstNaneLastNameFilters = new InputFilter[]{inputFilter[0], numberOfCharacterFilter};
-		lastNameEditText.setFilters(firstNaneLastNameFilters);			
+		InputFilter[] firstNameLastNameFilters = new InputFilter[]{inputFilter[0], numberOfCharacterFilter};
+		lastNameEditText.setFilters(firstNameLastNameFilters);			
 
 		lastNameEditText.addTextChangedListener(new CommonAsciListener(activity,passenger) {
 
@@ -680,7 +680,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		});
 
 		EditText firstNameEditText = (EditText)  customerDetailsForm.findViewById(R.id.firstName);
-		firstNameEditText.setFilters(firstNaneLastNameFilters);	
+		firstNameEditText.setFilters(firstNameLastNameFilters);	
 
 		firstNameEditText.addTextChangedListener(new CommonAsciListener(activity,passenger) {
 
@@ -850,7 +850,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				value = 0;
 				callBackLabel += getResources().getString(R.string.none);
 			}
-			final String temLabel = label;
+			final String tempLabel = label;
 			final int tempValue = value;
 			final String tempCallBackLabel = callBackLabel;
 			SimpleSelectorItem item = new SimpleSelectorItem() {			
@@ -861,7 +861,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				
 				@Override
 				public String getTitle() {
-					return temLabel;
+					return tempLabel;
 				}
 
 				@Override
