@@ -146,7 +146,7 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 				String cityId = adapter.getReferenceCity();
 				Log.d(AiportSelectorActivity.class.getName(), "cityId: " + cityId);
 				intent.putExtra("selectedAirportCityId", cityId);
-				setResult(prepareIntendResultCode(intent), intent);
+				setResult(prepareIntentResultCode(intent), intent);
 				finish();
 			}
 
@@ -158,7 +158,7 @@ public class AiportSelectorActivity extends DefaultActivity implements Constants
 	 * @param intent
 	 * @return
 	 */
-	private int prepareIntendResultCode(Intent intent) {
+	private int prepareIntentResultCode(Intent intent) {
 		// Result code is 0 when "getResultForAiportTo" is missing or not an integer.
 		int resultCode = 0;
 		if (intent.getExtras().get("getResultForAiportTo") != null) {

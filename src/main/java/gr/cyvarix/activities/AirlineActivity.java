@@ -94,7 +94,7 @@ public class AirlineActivity extends DefaultActivity implements AbsListView.OnSc
 		findViewById(R.id.all).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Adds the MULTI pseudo-airline, then marks every airline in the search result as
 				// selected.
 				Set<Airline> airlineSet = ((CyvarixApplication) getApplication()).getAirlinesInTheSearchResult();

@@ -296,7 +296,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 	view.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
-	    public void onClick(View paramView) {
+	    public void onClick(View v) {
 		// Putting the same four keys on every click keeps the LinkedHashMap at four entries in the
 		// same insertion order. This keeps dialog indexes matching the stored SelectOptionItem
 		// index.

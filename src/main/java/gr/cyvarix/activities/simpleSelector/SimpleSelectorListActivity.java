@@ -68,10 +68,10 @@ public class SimpleSelectorListActivity extends DefaultActivity {
 		simpleSelectorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  
 			@Override
-			public void onItemClick(AdapterView<?> baseAdapter, View view, int viewPositoin, long itemId) {
+			public void onItemClick(AdapterView<?> baseAdapter, View view, int position, long itemId) {
 				
 				if (callback != null ) {
-					SimpleSelectorItem item =  simpleSelectorItems.get( viewPositoin );
+					SimpleSelectorItem item =  simpleSelectorItems.get( position );
 					callback.onCallBack(item.getValue(), item.getTitle(), item.getCallBackTitle()   );
 				}
 				
