@@ -24,7 +24,7 @@ public class PriceSelectorActivity extends DefaultActivity {
 	int minimumValue;
 	int maximumValue;
 	int minimumPriceRange = 0;
-	int maxiumPriceRange = 0;
+	int maximumPriceRange = 0;
 	RelativeLayout leftThumb;
 	RelativeLayout rightThumb;
 	TextView priceRangeMin;
@@ -58,7 +58,7 @@ public class PriceSelectorActivity extends DefaultActivity {
     		// The selection starts as the full range, so confirming without dragging returns the
     		// bounds unchanged.
     		minimumPriceRange = minimumValue;
-    		maxiumPriceRange = maximumValue;
+    		maximumPriceRange = maximumValue;
     	}
     	intent = getIntent();
     	priceRangeMin = (TextView)findViewById(R.id.price_range_min);
@@ -74,7 +74,7 @@ public class PriceSelectorActivity extends DefaultActivity {
 				priceRangeMin.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(minValue).toString());
 		    	priceRangeMax.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(maxValue).toString());
 		    	minimumPriceRange = minValue;
-		    	maxiumPriceRange = maxValue;
+		    	maximumPriceRange = maxValue;
 			}
 		});
     	ViewGroup layout = (ViewGroup) findViewById(R.id.seekBarLayout);
@@ -88,7 +88,7 @@ public class PriceSelectorActivity extends DefaultActivity {
         		seekBar.setSelectedMinValue(min);
         		seekBar.setSelectedMaxValue(max);
         		minimumPriceRange = min;
-        		maxiumPriceRange = max;
+        		maximumPriceRange = max;
         		priceRangeMin.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(min).toString());
         		priceRangeMax.setText(new StringBuilder().append(getResources().getString(R.string.euroSign)).append(" ").append(max).toString());
         	}
@@ -104,7 +104,7 @@ public class PriceSelectorActivity extends DefaultActivity {
 			Intent intent = new Intent();
 			// The values are sent as Strings, not ints, so the caller has to parse them.
 			intent.putExtra("minumumPriceRange", Integer.toString(minimumPriceRange));
-			intent.putExtra("maximumPriceRange", Integer.toString(maxiumPriceRange));
+			intent.putExtra("maximumPriceRange", Integer.toString(maximumPriceRange));
 			setResult(FILTER_BY_PRICE_RESULT_CODE, intent);
 			finish();
 		}
