@@ -45,7 +45,7 @@ public class CurrencyActivity extends DefaultActivity implements DontCloseActivi
 		activity = this;
 		
 		// This may be null, in which case the market's default currency gets the tick.
-		Currency selectedCurrencies = Tools.getSelectedCurrency(this);
+		Currency selectedCurrency = Tools.getSelectedCurrency(this);
 		
 		int counter = 0;
 		for (final Currency currency : Market.getInstance().getCurrencies()) {
@@ -70,12 +70,12 @@ public class CurrencyActivity extends DefaultActivity implements DontCloseActivi
 			}
 			
 			View tick = convertView.findViewById(R.id.tick);
-			if (selectedCurrencies != null && currency.equals(selectedCurrencies)) {
+			if (selectedCurrency != null && currency.equals(selectedCurrency)) {
 				
 				tick.setVisibility(View.VISIBLE);
 			} else {
 				
-				if (selectedCurrencies == null && currency.isDefaultCurrency()) {
+				if (selectedCurrency == null && currency.isDefaultCurrency()) {
 					
 					tick.setVisibility(View.VISIBLE);
 				} else {
