@@ -41,7 +41,7 @@ public class FlightDetailsPriceAnalysisActivity extends DefaultActivity {
         // One form is inflated per passenger type and appended in list order. An empty list shows
         // no forms.
         for (Price passengerPrice : passengerPrices) {
-            createPassegerPrice(passengerPrice);
+            createPassengerPrice(passengerPrice);
         }
         // The total row appears only with two or more passenger types. With one type, that form's
         // own total already equals the overall price.
@@ -58,19 +58,19 @@ public class FlightDetailsPriceAnalysisActivity extends DefaultActivity {
         return this;
     }
 
-    private void createPassegerPrice(Price passengerPrice) {
-        View passengerPriceFrom = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+    private void createPassengerPrice(Price passengerPrice) {
+        View passengerPriceForm = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.flight_details_price_analysis_form, null);
 
         // Amounts are converted to float before formatting and are prefixed with the currency
         // symbol.
         String currencySign = getCurrencySymbol();
-        ((TextView) passengerPriceFrom.findViewById(R.id.form_title)).setText(passengerPrice.getTypeTitle() + " x " + passengerPrice.getPassengers());
-        ((TextView) passengerPriceFrom.findViewById(R.id.farePerPassenger)).setText(currencySign +  Tools.formatDouble(passengerPrice.getFare().floatValue(), getCurrentActivity()));
-        ((TextView) passengerPriceFrom.findViewById(R.id.taxAndFeesPerPassenger)).setText(currencySign +  Tools.formatDouble(passengerPrice.getTaxesAndFees().floatValue(), getCurrentActivity()));
-        ((TextView) passengerPriceFrom.findViewById(R.id.total)).setText(currencySign +  Tools.formatDouble(passengerPrice.getTotal().floatValue(), getCurrentActivity()));
+        ((TextView) passengerPriceForm.findViewById(R.id.form_title)).setText(passengerPrice.getTypeTitle() + " x " + passengerPrice.getPassengers());
+        ((TextView) passengerPriceForm.findViewById(R.id.farePerPassenger)).setText(currencySign +  Tools.formatDouble(passengerPrice.getFare().floatValue(), getCurrentActivity()));
+        ((TextView) passengerPriceForm.findViewById(R.id.taxAndFeesPerPassenger)).setText(currencySign +  Tools.formatDouble(passengerPrice.getTaxesAndFees().floatValue(), getCurrentActivity()));
+        ((TextView) passengerPriceForm.findViewById(R.id.total)).setText(currencySign +  Tools.formatDouble(passengerPrice.getTotal().floatValue(), getCurrentActivity()));
 
-        ((LinearLayout) findViewById(R.id.priceAnalysisContainer)).addView(passengerPriceFrom);
+        ((LinearLayout) findViewById(R.id.priceAnalysisContainer)).addView(passengerPriceForm);
     }
 
 }
