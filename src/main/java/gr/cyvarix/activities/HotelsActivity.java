@@ -114,8 +114,8 @@ public class HotelsActivity extends DefaultActivity{
 		}
 		
 		if(findViewById(R.id.forward_history) != null){
-			View backForward = findViewById(R.id.forward_history);
-			backForward.setOnClickListener(new View.OnClickListener() {
+			View forwardHistory = findViewById(R.id.forward_history);
+			forwardHistory.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -129,8 +129,8 @@ public class HotelsActivity extends DefaultActivity{
 		}
 
 		if(findViewById(R.id.refresh) != null){
-			View backForward = findViewById(R.id.refresh);
-			backForward.setOnClickListener(new View.OnClickListener() {
+			View refresh = findViewById(R.id.refresh);
+			refresh.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
