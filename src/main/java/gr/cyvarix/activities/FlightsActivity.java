@@ -98,7 +98,7 @@ public class FlightsActivity extends DefaultActivity {
     private FlightsSortEnum flightsSortEnum = FlightsSortEnum.sortByPrice;
     private FlightsDurationSortEnum flightsDurationSortEnum = null;
     private FlightsTimeSortEnum flightsTimeSortEnum = null;
-    private Integer scrollPostion = 0;
+    private Integer scrollPosition = 0;
     public ProgressBar progressBar;
 
     public Integer minimumPrice = new Integer(0);
@@ -289,13 +289,13 @@ public class FlightsActivity extends DefaultActivity {
             case FILTER_BY_PRICE_RESULT_CODE:
                 // Both extras must be present as decimal strings; Integer.parseInt throws
                 // NumberFormatException on a missing (null) or non-numeric value.
-                int minumumPriceRange = Integer.parseInt(data.getStringExtra("minumumPriceRange"));
+                int minimumPriceRange = Integer.parseInt(data.getStringExtra("minumumPriceRange"));
                 int maximumPriceRange = Integer.parseInt(data.getStringExtra("maximumPriceRange"));
 
-                Log.d(getClass().getName(), "minimumPriceRange: " + minumumPriceRange + " maximumPriceRange: "
+                Log.d(getClass().getName(), "minimumPriceRange: " + minimumPriceRange + " maximumPriceRange: "
                         + maximumPriceRange);
 
-                flightPriceFilter.setMinimumPriceRange(minumumPriceRange);
+                flightPriceFilter.setMinimumPriceRange(minimumPriceRange);
                 flightPriceFilter.setMaximumPriceRange(maximumPriceRange);
 
                 if (!filterables.contains(flightPriceFilter)) {
@@ -1025,7 +1025,7 @@ public class FlightsActivity extends DefaultActivity {
                 // again.
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // Execute the details animation
-                    prepareScollDetailsAnimation();
+                    prepareScrollDetailsAnimation();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     rowDetailsText.setVisibility(View.VISIBLE);
@@ -1040,8 +1040,8 @@ public class FlightsActivity extends DefaultActivity {
         @Override
         public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // The position is stored one-based, e.g. first visible row 0 is kept as 1.
-            synchronized (scrollPostion) {
-                scrollPostion = firstVisibleItem + 1;
+            synchronized (scrollPosition) {
+                scrollPosition = firstVisibleItem + 1;
             }
 
             if (FlightsActivity.this.listView != null) {
@@ -1077,7 +1077,7 @@ public class FlightsActivity extends DefaultActivity {
     /**
      * Fades out the rowDetailsText.
      */
-    private void prepareScollDetailsAnimation() {
+    private void prepareScrollDetailsAnimation() {
         // The fade ends by setting the counter GONE, so it takes no space until the next scroll
         // shows it.
         Animation fadeoutAnimation = AnimationUtils.loadAnimation(context, R.layout.fadeout_return_date_text);
