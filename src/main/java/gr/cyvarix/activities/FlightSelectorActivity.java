@@ -279,7 +279,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
     private void initActivity() {
 	initSpinners();
 	initAutoCompletes();
-	initDateWigets();
+	initDateWidgets();
 	initLocationButton();
 	initSwitchButton();
 	initToggleButton();
@@ -445,11 +445,11 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		    String.class));
 	}
 
-	prepareMoreOptionParameteres(dicts);
+	prepareMoreOptionParameters(dicts);
 	return dicts;
     }
 
-    private void prepareMoreOptionParameteres(List<RequestDict> dicts) {
+    private void prepareMoreOptionParameters(List<RequestDict> dicts) {
 	if (childrenSpinner.getValue() > 0) {
 	    dicts.add(new RequestDict("children", childrenSpinner.getValue(),
 		    Integer.class));
@@ -657,7 +657,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
      * The init method will called once during creation of the
      * {@link FlightSelectorActivity} class.
      */
-    private void initDateWigets() {
+    private void initDateWidgets() {
 	// ///////////////////////////////
 	// Initializes departure date. //
 	// ///////////////////////////////
