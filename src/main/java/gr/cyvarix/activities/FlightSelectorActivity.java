@@ -1244,7 +1244,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 		((TextView) findViewById(R.id.splashReturnDate))
 			.setText(returnDateNiceFormat);
 
-		((View) findViewById(R.id.splashReturnDetailsContainer))
+		findViewById(R.id.splashReturnDetailsContainer)
 			.setVisibility(View.VISIBLE);
 
 		((TextView) findViewById(R.id.returnLabelText))
@@ -1266,7 +1266,7 @@ public class FlightSelectorActivity extends DefaultActivity implements
 				.toString());
 
 	    } else {
-		((View) findViewById(R.id.splashReturnDetailsContainer))
+		findViewById(R.id.splashReturnDetailsContainer)
 			.setVisibility(View.GONE);
 	    }
 

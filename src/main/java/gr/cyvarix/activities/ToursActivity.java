@@ -93,7 +93,7 @@ public class ToursActivity extends DefaultActivity {
         
         // The navigation buttons are optional in the layout and are wired only when present.
         if (findViewById(R.id.back_history) != null) {
-    		View backHistory = (View)findViewById(R.id.back_history);
+    		View backHistory = findViewById(R.id.back_history);
     		backHistory.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				// The loader is shown only when navigation will happen; otherwise no page load
@@ -106,7 +106,7 @@ public class ToursActivity extends DefaultActivity {
     		});
     	}
     	if (findViewById(R.id.forward_history) != null) {
-    		View forwardHistory = (View)findViewById(R.id.forward_history);
+    		View forwardHistory = findViewById(R.id.forward_history);
     		forwardHistory.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				if (commonWebView.canGoForward()) {
@@ -117,7 +117,7 @@ public class ToursActivity extends DefaultActivity {
     		});
     	}
     	if (findViewById(R.id.refresh) != null) {
-    		View refresh = (View)findViewById(R.id.refresh);
+    		View refresh = findViewById(R.id.refresh);
     		refresh.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				findViewById(R.id.loader).setVisibility(View.VISIBLE);
