@@ -157,7 +157,7 @@ public class WebPaymentActivity extends DefaultActivity {
             };
             
             @Override
-            @SuppressLint({ "NewApi", "NewApi" })
+            @SuppressLint("NewApi")
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Tools.debug(this, "error recieved on ssl. "+error.toString());
                 // Invalid certificates are rejected
