@@ -73,10 +73,10 @@ public class FlightDetailsTermOfFareActivity extends DefaultActivity {
                             webView.loadDataWithBaseURL(Market.getInstance().getTermsOfFareUrl(), data, "text/html", "UTF-8", null); 
                         }
                     });
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // On failure nothing is loaded: the failure is tracked, the loader hidden and
                     // the network message shown.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     Tools.trackEvent(GoogleEventsEnum.flight.name(), GoogleEventsEnum.termOfFare.name(), GoogleEventsEnum.failure.name(), this);
                     FlightDetailsTermOfFareActivity.this.runOnUiThread(new Runnable() {
                         @Override
