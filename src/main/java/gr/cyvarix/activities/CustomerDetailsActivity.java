@@ -471,47 +471,47 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		List<RequestDict> result = new ArrayList<RequestDict>();
 
 		// customer
-		List<RequestDict> cutomerDetails = new ArrayList<RequestDict>();
-		RequestDict customerDict = new RequestDict("customer", cutomerDetails, Dict.class);
+		List<RequestDict> customerDetails = new ArrayList<RequestDict>();
+		RequestDict customerDict = new RequestDict("customer", customerDetails, Dict.class);
 
 		RequestDict requestDict = new RequestDict("title", passenger.getGender(), String.class);
-		cutomerDetails.add(requestDict);
+		customerDetails.add(requestDict);
 
 		RequestDict firstnameDict = new RequestDict("firstName", firstName.getText().toString(), String.class);
-		cutomerDetails.add(firstnameDict);
+		customerDetails.add(firstnameDict);
 
 		RequestDict lastnameDict = new RequestDict("lastName", lastName.getText().toString(), String.class);
-		cutomerDetails.add(lastnameDict);
+		customerDetails.add(lastnameDict);
 
 		RequestDict mobileDict = new RequestDict("mobilePhoneNumber", mobile.getText().toString(), String.class);
-		cutomerDetails.add(mobileDict);
+		customerDetails.add(mobileDict);
 
 		RequestDict emailDict = new RequestDict("email", email.getText().toString().trim(), String.class);
-		cutomerDetails.add(emailDict);
+		customerDetails.add(emailDict);
 
 		RequestDict cityDict = new RequestDict("city", customerCity, String.class);
-		cutomerDetails.add(cityDict);
+		customerDetails.add(cityDict);
 
 		RequestDict countryDict = new RequestDict("country", customerCountryCode, String.class);
-		cutomerDetails.add(countryDict);
+		customerDetails.add(countryDict);
 
 
 		// The value class (True or False) decides how the flag is encoded, so it has to follow the
 		// flag and not only the Boolean value.
 		if(sendEmail){
 			RequestDict sendEmailDict = new RequestDict("newsletterViaEmail", new Boolean(sendEmail), True.class);
-			cutomerDetails.add(sendEmailDict);
+			customerDetails.add(sendEmailDict);
 		}else{
 			RequestDict sendEmailDict = new RequestDict("newsletterViaEmail", new Boolean(sendEmail), False.class);
-			cutomerDetails.add(sendEmailDict);
+			customerDetails.add(sendEmailDict);
 		}
 
 		if(sendSms){
 			RequestDict sendSmsDict = new RequestDict("newsletterViaSMS", new Boolean(sendSms), True.class);
-			cutomerDetails.add(sendSmsDict);
+			customerDetails.add(sendSmsDict);
 		}else{
 			RequestDict sendSmsDict = new RequestDict("newsletterViaSMS", new Boolean(sendSms), False.class);
-			cutomerDetails.add(sendSmsDict);
+			customerDetails.add(sendSmsDict);
 		}
 
 		result.add(customerDict);
@@ -653,9 +653,9 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 
 		for (Issuer issuer : passenger.getIssuers()) {
 			if (issuer.getNumber() != null && !issuer.getNumber().trim().equals("")) {
-				RequestDict isuuerName = new RequestDict("issuer", issuer.getIssuer(), String.class);
-				isuuerName.setFirst(true);
-				requestDicts.add(isuuerName);
+				RequestDict issuerName = new RequestDict("issuer", issuer.getIssuer(), String.class);
+				issuerName.setFirst(true);
+				requestDicts.add(issuerName);
 
 				RequestDict issuerNumber = new RequestDict("number", issuer.getNumber(), String.class);
 				issuerNumber.setLast(true);
