@@ -1,6 +1,7 @@
 package gr.cyvarix.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -48,7 +49,7 @@ public class CheckInActivity extends DefaultActivity {
 		this.webView = (WebView) findViewById(R.id.webView);
 		
 		webView.setInitialScale(100);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // No cache, so every load and reload fetches the page again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         

@@ -1,6 +1,7 @@
 package gr.cyvarix.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,7 @@ public class FerriesActivity extends DefaultActivity {
 		// Starts from a blank state with no history, form data or cache. LOAD_NO_CACHE below makes
 		// pages always come from the network.
 		commonWebView.setInitialScale(100);
-		commonWebView.setBackgroundColor(0x0);
+		commonWebView.setBackgroundColor(Color.TRANSPARENT);
 		commonWebView.clearHistory();
 		commonWebView.clearFormData();
 		commonWebView.clearCache(true);

@@ -1,6 +1,7 @@
 package gr.cyvarix.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -37,7 +38,7 @@ public class ToursActivity extends DefaultActivity {
 		// A transparent background (fully transparent ARGB) lets the layout behind the page show
 		// through.
 		commonWebView.setInitialScale(100);
-		commonWebView.setBackgroundColor(0x00000000);
+		commonWebView.setBackgroundColor(Color.TRANSPARENT);
 		// Starts with no history, form data or cache, and LOAD_NO_CACHE below, so every visit
 		// fetches the page fresh.
 		commonWebView.clearHistory();

@@ -2,6 +2,7 @@ package gr.cyvarix.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -36,7 +37,7 @@ public class WebInformationActivity extends DefaultActivity implements Constants
         final TextView webInformationTitle = (TextView)findViewById(R.id.webInformationTitle);
         final WebView webView =(WebView) findViewById(R.id.webView);
         webView.setInitialScale(100);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
