@@ -94,7 +94,7 @@ public class AirlineActivity extends DefaultActivity implements AbsListView.OnSc
 		findViewById(R.id.all).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Adds the MULTI pseudo-airline, then marks every airline in the search result as
 				// selected.
 				Set<Airline> airlineSet = ((CyvarixApplication) getApplication()).getAirlinesInTheSearchResult();
@@ -173,7 +173,7 @@ public class AirlineActivity extends DefaultActivity implements AbsListView.OnSc
 				Intent intent = getIntent();
 				// Result code 21 tells the caller to read the selection from the application
 				// object.
-				setResult(21, intent);
+				setResult(SELECTED_AIRLINES_RESULT, intent);
 				finish();
 			}
 		});

@@ -160,7 +160,7 @@ public class CountryListActivity extends DefaultActivity implements Constants,
 				initListView();
 
 				// Stored so it can be returned as "clickedItem" with the selection.
-				index = ((CyvarixApplication) getApplication()).selectedItemIdex;
+				index = ((CyvarixApplication) getApplication()).selectedItemIndex;
 
 				// Views may only be touched on the UI thread.
 				activity.runOnUiThread(new Runnable() {
@@ -278,7 +278,7 @@ public class CountryListActivity extends DefaultActivity implements Constants,
 
 								// 10 marks a selection; 20 is the code DefaultActivity treats as a
 								// connection error.
-								setResult(10, intent);
+								setResult(COUNTRY_SELECTED, intent);
 								finish();
 							}
 						}).start();

@@ -116,15 +116,15 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		TextView textView = (TextView) findViewById(R.id.contactInfoText);
 		textView.setText(Html.fromHtml(getResources().getString(R.string.contactInfoText)));
 
-		// This sets defaultCountry before both country selectors receive it at 120 and 122.
+		// This sets defaultCountry before both country selectors receive it.
 		prepareDefaultValues();
 
 
 		initInvoiceButton();
 
-		initSendEmailButton();
-
 		initSendSmsButton();
+
+		initSendEmailButton();
 
 		prepareCountrySelector();
 
@@ -139,7 +139,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 	 * This wires the email toggle to sendEmail. The toggle starts selected, matching the field's
 	 * initial true.
 	 */
-	private void initSendSmsButton() {
+	private void initSendEmailButton() {
 		ImageButton send_email = (ImageButton) findViewById(R.id.send_email_button);
 		send_email.setOnClickListener(new CommonToggleButtonListener(send_email, true) {
 
@@ -160,7 +160,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 	 * This wires the SMS toggle to sendSms. The toggle starts selected, matching the field's
 	 * initial true.
 	 */
-	private void initSendEmailButton() {
+	private void initSendSmsButton() {
 		ImageButton send_sms = (ImageButton) findViewById(R.id.send_sms_button);
 		send_sms.setOnClickListener(new CommonToggleButtonListener(send_sms, true) {
 
@@ -244,7 +244,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The loader stays visible until validation fails (258) or a result comes back in
+				// The loader stays visible until validation fails or a result comes back in
 				// onActivityResult.
 				findViewById(R.id.loader).setVisibility(View.VISIBLE);
 				
@@ -388,7 +388,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 			invoiceDoy.setText(doy);
 		}
 
-		// This comes after the customer city at 324, so the saved invoice city replaces the copy
+		// This comes after the customer city, so the saved invoice city replaces the copy
 		// made by the city listener.
 		invoiceCity.setText(Tools.getCookie(this,"detailInvoiceCity"));
 
@@ -471,47 +471,47 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		List<RequestDict> result = new ArrayList<RequestDict>();
 
 		// customer
-		List<RequestDict> cutomerDetails = new ArrayList<RequestDict>();
-		RequestDict customerDict = new RequestDict("customer", cutomerDetails, Dict.class);
+		List<RequestDict> customerDetails = new ArrayList<RequestDict>();
+		RequestDict customerDict = new RequestDict("customer", customerDetails, Dict.class);
 
 		RequestDict requestDict = new RequestDict("title", passenger.getGender(), String.class);
-		cutomerDetails.add(requestDict);
+		customerDetails.add(requestDict);
 
 		RequestDict firstnameDict = new RequestDict("firstName", firstName.getText().toString(), String.class);
-		cutomerDetails.add(firstnameDict);
+		customerDetails.add(firstnameDict);
 
 		RequestDict lastnameDict = new RequestDict("lastName", lastName.getText().toString(), String.class);
-		cutomerDetails.add(lastnameDict);
+		customerDetails.add(lastnameDict);
 
 		RequestDict mobileDict = new RequestDict("mobilePhoneNumber", mobile.getText().toString(), String.class);
-		cutomerDetails.add(mobileDict);
+		customerDetails.add(mobileDict);
 
 		RequestDict emailDict = new RequestDict("email", email.getText().toString().trim(), String.class);
-		cutomerDetails.add(emailDict);
+		customerDetails.add(emailDict);
 
 		RequestDict cityDict = new RequestDict("city", customerCity, String.class);
-		cutomerDetails.add(cityDict);
+		customerDetails.add(cityDict);
 
 		RequestDict countryDict = new RequestDict("country", customerCountryCode, String.class);
-		cutomerDetails.add(countryDict);
+		customerDetails.add(countryDict);
 
 
 		// The value class (True or False) decides how the flag is encoded, so it has to follow the
 		// flag and not only the Boolean value.
 		if(sendEmail){
 			RequestDict sendEmailDict = new RequestDict("newsletterViaEmail", new Boolean(sendEmail), True.class);
-			cutomerDetails.add(sendEmailDict);
+			customerDetails.add(sendEmailDict);
 		}else{
 			RequestDict sendEmailDict = new RequestDict("newsletterViaEmail", new Boolean(sendEmail), False.class);
-			cutomerDetails.add(sendEmailDict);
+			customerDetails.add(sendEmailDict);
 		}
 
 		if(sendSms){
 			RequestDict sendSmsDict = new RequestDict("newsletterViaSMS", new Boolean(sendSms), True.class);
-			cutomerDetails.add(sendSmsDict);
+			customerDetails.add(sendSmsDict);
 		}else{
 			RequestDict sendSmsDict = new RequestDict("newsletterViaSMS", new Boolean(sendSms), False.class);
-			cutomerDetails.add(sendSmsDict);
+			customerDetails.add(sendSmsDict);
 		}
 
 		result.add(customerDict);
@@ -653,9 +653,9 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 
 		for (Issuer issuer : passenger.getIssuers()) {
 			if (issuer.getNumber() != null && !issuer.getNumber().trim().equals("")) {
-				RequestDict isuuerName = new RequestDict("issuer", issuer.getIssuer(), String.class);
-				isuuerName.setFirst(true);
-				requestDicts.add(isuuerName);
+				RequestDict issuerName = new RequestDict("issuer", issuer.getIssuer(), String.class);
+				issuerName.setFirst(true);
+				requestDicts.add(issuerName);
 
 				RequestDict issuerNumber = new RequestDict("number", issuer.getNumber(), String.class);
 				issuerNumber.setLast(true);
@@ -813,7 +813,7 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		
 		countryTextView = (TextView) findViewById(R.id.country_selector);
 		
-		// This uses the same view id as invoiceAddress at 811, so both fields refer to one view.
+		// This uses the same view id as invoiceAddress, so both fields refer to one view.
 		// The all-caps filter is applied here.
 		addressEditText = (EditText) findViewById(R.id.invoice_address);
 		addressEditText.setFilters(inputFilter);
@@ -945,15 +945,15 @@ public class CustomerDetailsActivity extends CommonCountrySelectorActivity imple
 		// code just hides the loader.
 		switch (resultCode) {
 			// country selected
-			case 10:
+			case COUNTRY_SELECTED:
 				Log.d(getClass().getName(), "country selected");
 				findViewById(R.id.loader).setVisibility(View.GONE);
 				
 				break;
 				
 			// back to home
-			case 20:
-				setResult(20, getIntent());
+			case KILL_ACTIVITY:
+				setResult(KILL_ACTIVITY, getIntent());
 				finish();
 				break;
 				

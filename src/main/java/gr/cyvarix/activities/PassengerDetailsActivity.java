@@ -128,7 +128,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 			Toast.makeText(passengerDetailsActivity, getResources().getString(R.string.sessionExpired), Toast.LENGTH_LONG).show();
 			// Result 20 is the same code onCustomResult passes back up when a later screen ends,
 			// so the caller closes too.
-			setResult(20);
+			setResult(KILL_ACTIVITY);
 			finish();
 		}
 	}
@@ -195,7 +195,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// Stops at the first incomplete passenger; an empty list passes.
 		for (Passenger passenger : passengers) {		
 			Log.d(getClass().getName(), "passenger: " + passenger.toString());
-			if (!passenger.isCompletted()) {
+			if (!passenger.isCompleted()) {
 				result = false;
 				break;
 			}
@@ -204,7 +204,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		return result;
 	}
 
-	private void prepapreAgeSelector(final Passenger passenger,final View customerDetailsForm, final int minAge, final int maxAge) {
+	private void prepareAgeSelector(final Passenger passenger,final View customerDetailsForm, final int minAge, final int maxAge) {
 		View clickedView = customerDetailsForm.findViewById(R.id.age_selector);
 		clickedView.setOnClickListener(new View.OnClickListener() {
 
@@ -295,7 +295,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				preparePassengerNationality(counter, customerDetailsForm, passenger);				
 				preparePassengerBirthDate(customerDetailsForm,passenger);
 				// Every passenger gets an age selector covering 12 to 25 years.
-				prepapreAgeSelector(passenger, customerDetailsForm, 12, 25);
+				prepareAgeSelector(passenger, customerDetailsForm, YOUNG_MIN_AGE_RATE, YOUNG_MAX_AGE_RATE);
 				preparePassengerMileCards(customerDetailsForm, passenger);
 				preparePassengerBaggageInfo(customerDetailsForm, passenger);
 				
@@ -514,7 +514,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.ADULT.name())) {
 					Calendar minimumCalendar = Calendar.getInstance();
 					minimumCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					minimumCalendar.roll(Calendar.YEAR, -65);
+					minimumCalendar.roll(Calendar.YEAR, -ADULT_MAX_AGE_RATE);
 					intent.putExtra("calendarMinDate", minimumCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMinMonth", minimumCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarMinYear", minimumCalendar.get(Calendar.YEAR));	
@@ -532,7 +532,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.SENIOR.name())) {
 					Calendar minimumCalendar = Calendar.getInstance();
 					minimumCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					minimumCalendar.roll(Calendar.YEAR, -150);
+					minimumCalendar.roll(Calendar.YEAR, -SENIOR_MAX_AGE_RATE);
 					intent.putExtra("calendarMinDate", minimumCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMinMonth", minimumCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarMinYear", minimumCalendar.get(Calendar.YEAR));	
@@ -553,7 +553,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.INFANT_WITH_SEAT.name()) || passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.INFANT_WITHOUT_SEAT.name()) ) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -2);
+					startCalendar.roll(Calendar.YEAR, -INFANTS_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));		
@@ -571,7 +571,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.YOUNG.name())) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -25);
+					startCalendar.roll(Calendar.YEAR, -YOUNG_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));	
@@ -589,7 +589,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				}else if (passenger.getPassengerType().equals(FlightDetailsPriceAnalysisEnum.CHILD.name())) {
 					Calendar startCalendar = Calendar.getInstance();
 					startCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());
-					startCalendar.roll(Calendar.YEAR, -11);
+					startCalendar.roll(Calendar.YEAR, -CHILD_MAX_AGE_RATE);
 					intent.putExtra("calendarStartDay", startCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarStartMonth", startCalendar.get(Calendar.MONTH));
 					intent.putExtra("calendarStartYear", startCalendar.get(Calendar.YEAR));	
@@ -600,7 +600,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 					
 					Calendar endCalendar = Calendar.getInstance();
 					endCalendar.setTime(flightDetails.getDepartureFlight().getTakeOffTime());		
-					endCalendar.roll(Calendar.YEAR, -2);
+					endCalendar.roll(Calendar.YEAR, -CHILD_MIN_AGE_RATE);
 					
 					intent.putExtra("calendarMaxDate", endCalendar.get(Calendar.DAY_OF_MONTH));
 					intent.putExtra("calendarMaxMonth", endCalendar.get(Calendar.MONTH));
@@ -666,8 +666,8 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// Names are upper-cased and capped at 23 characters, and the listeners upper-case them
 		// again before storing.
 		InputFilter numberOfCharacterFilter = new InputFilter.LengthFilter(MAX_NUMBER_OF_CHARACTER_FIRSTNAME_LASTNAME);
-		InputFilter[] firstNaneLastNameFilters = new InputFilter[]{inputFilter[0], numberOfCharacterFilter};
-		lastNameEditText.setFilters(firstNaneLastNameFilters);			
+		InputFilter[] firstNameLastNameFilters = new InputFilter[]{inputFilter[0], numberOfCharacterFilter};
+		lastNameEditText.setFilters(firstNameLastNameFilters);			
 
 		lastNameEditText.addTextChangedListener(new CommonAsciListener(activity,passenger) {
 
@@ -680,7 +680,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		});
 
 		EditText firstNameEditText = (EditText)  customerDetailsForm.findViewById(R.id.firstName);
-		firstNameEditText.setFilters(firstNaneLastNameFilters);	
+		firstNameEditText.setFilters(firstNameLastNameFilters);	
 
 		firstNameEditText.addTextChangedListener(new CommonAsciListener(activity,passenger) {
 
@@ -804,7 +804,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 		// This dispatches on the result code, not the request code, and both calendar pickers use
 		// 11.
 		switch (resultCode) {
-		case 11:
+		case CALENDAR_RESULT:
 			// Only the callback from the most recent calendar click runs. It is cleared afterwards
 			// so a repeated result does not apply it again.
 			if (calendarCallBack != null && data.getExtras().containsKey("calendarSelectedDate")) {
@@ -812,8 +812,8 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				calendarCallBack = null;
 			}			
 			break;
-		case 20:
-			setResult(20,getIntent());
+		case KILL_ACTIVITY:
+			setResult(KILL_ACTIVITY,getIntent());
 			finish();
 			break;
 		default:
@@ -850,7 +850,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				value = 0;
 				callBackLabel += getResources().getString(R.string.none);
 			}
-			final String temLabel = label;
+			final String tempLabel = label;
 			final int tempValue = value;
 			final String tempCallBackLabel = callBackLabel;
 			SimpleSelectorItem item = new SimpleSelectorItem() {			
@@ -861,7 +861,7 @@ public class PassengerDetailsActivity extends CommonCountrySelectorActivity impl
 				
 				@Override
 				public String getTitle() {
-					return temLabel;
+					return tempLabel;
 				}
 
 				@Override

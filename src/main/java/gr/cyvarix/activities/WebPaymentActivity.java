@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class WebPaymentActivity extends DefaultActivity {
 		
 		webView = (WebView)findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.clearHistory();
 		webView.clearFormData();
 		webView.clearCache(true);
@@ -157,7 +158,7 @@ public class WebPaymentActivity extends DefaultActivity {
             };
             
             @Override
-            @SuppressLint({ "NewApi", "NewApi" })
+            @SuppressLint("NewApi")
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Tools.debug(this, "error recieved on ssl. "+error.toString());
                 // Invalid certificates are rejected
@@ -172,7 +173,7 @@ public class WebPaymentActivity extends DefaultActivity {
 		// it steps back through web history, and falls back to the default back action when no
 		// history is left.
 		if (reservationFinished) {
-			setResult(20, getIntent());
+			setResult(KILL_ACTIVITY, getIntent());
 			finish();
 		} else {
 			if (webView.canGoBack() && !reservationFinished) {
