@@ -23,6 +23,7 @@ import com.cyvarix.activities.R;
 
 import gr.cyvarix.adapters.FlightsAdapter;
 import gr.cyvarix.commons.CommonCallback;
+import gr.cyvarix.commons.ResultCodes;
 import gr.cyvarix.commons.animations.AnimationEnum;
 import gr.cyvarix.commons.animations.AnimationHelper;
 import gr.cyvarix.commons.animations.AnimatorMethod;
@@ -906,7 +907,7 @@ public class FlightsActivity extends DefaultActivity {
                 @Override
                 public void onCallBack(String... t) {
                     // 9997: the session has expired
-                    if (t.length <= 1 || !t[1].equals(String.valueOf(9997))) {
+                    if (t.length <= 1 || !t[1].equals(String.valueOf(ResultCodes.SESSION_EXPIRED))) {
                         // The callback may arrive off the UI thread, so the toast and finish are
                         // posted to it.
                         context.runOnUiThread(new Runnable() {

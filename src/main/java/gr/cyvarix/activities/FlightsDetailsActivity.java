@@ -23,6 +23,7 @@ import com.cyvarix.activities.R;
 import gr.cyvarix.Market;
 import gr.cyvarix.commons.CommonCallback;
 import gr.cyvarix.commons.CommonHttpPostConnection;
+import gr.cyvarix.commons.ResultCodes;
 import gr.cyvarix.plist.flightDetails.FlightDetails;
 import gr.cyvarix.plist.helper.FlightsDetailsPlistHelper;
 import gr.cyvarix.services.search.RequestDict;
@@ -276,11 +277,11 @@ public class FlightsDetailsActivity extends DefaultActivity {
         // general error. The first match stops the scan, and any other string is only logged.
         for (String message : objects) {
             Log.d(this.getClass().getName(), "message: " + message);
-            if (message.equals(new Integer(9997).toString())) {
+            if (message.equals(String.valueOf(ResultCodes.SESSION_EXPIRED))) {
                 hasError = true;
                 Toast.makeText(activity, R.string.sessionExpired, Toast.LENGTH_LONG).show();
                 break;
-            } else if (message.equals(new Integer(9999).toString())) {//general error.
+            } else if (message.equals(String.valueOf(ResultCodes.GENERAL_ERROR))) {//general error.
                 hasError = true;
                 Toast.makeText(activity, "General error!", Toast.LENGTH_LONG).show();
                 break;

@@ -39,7 +39,7 @@ public class FlightSelectorValidatorHandler implements Constants {
             messages.add(context.getResources().getString(R.string.noDepartureAirport));
         } else if(flightSelectorValidator.getAirportFrom().equals(flightSelectorValidator.getAirportTo())) {
             messages.add(context.getResources().getString(R.string.sameAirports));
-        }else if((flightSelectorValidator.getAirportTo() == null || flightSelectorValidator.getAirportTo().trim().equals(""))){
+        }else if(flightSelectorValidator.getAirportTo() == null || flightSelectorValidator.getAirportTo().trim().equals("")){
             messages.add(context.getResources().getString(R.string.noLandingAirport));
         }else if(flightSelectorValidator.isRoundTrip() && Tools.parseStringToDate(flightSelectorValidator.getDepartureDate()).after(Tools.parseStringToDate(flightSelectorValidator.getReturnDate()))){
             messages.add(context.getResources().getString(R.string.returnDateGrater));
